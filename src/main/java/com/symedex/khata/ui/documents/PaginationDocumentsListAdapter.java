@@ -1,0 +1,343 @@
+package com.symedex.khata.ui.documents;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.symedex.khata.OpenPdfActivity;
+import com.symedex.khata.R;
+import com.symedex.khata.beans.ImageBeans;
+import com.symedex.khata.utility.Utilities;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recycler adapter for the documents list. A loading footer, while present, is a blank ImageBeans
+ * kept as the last entry of movieResults, so the list size includes it.
+ */
+public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
+    public TextView confirm_txt=null;
+    public Dialog dialog = null;
+    public Button no_btn=null,yes_btn=null;
+    private List<ImageBeans> movieResults;
+    private Activity context;
+    private boolean isLoadingAdded = false;
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+    String search="";
+
+
+    public PaginationDocumentsListAdapter(Activity context) {
+        this.context = context;
+        movieResults = new ArrayList<>();
+    }
+
+    public List<ImageBeans> getMovies() {
+        return movieResults;
+    }
+
+    /**
+     * Replaces the backing list by reference and sends no change notification, so callers must
+     * refresh the view themselves.
+     */
+    public void setMovies(List<ImageBeans> movieResults) {
+        this.movieResults = movieResults;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case ITEM:
+                viewHolder = getViewHolder(parent, inflater);
+                break;
+            case LOADING:
+                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
+                v2.setVisibility(View.VISIBLE);
+                if(movieResults.size()>0){
+                    v2.setVisibility(View.GONE);
+                }
+                viewHolder = new LoadingVH(v2);
+
+                break;
+        }
+        return viewHolder;
+    }
+
+    private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
+        RecyclerView.ViewHolder viewHolder;
+        View v1 = inflater.inflate(R.layout.pdf_list, parent, false);
+        viewHolder = new MovieVH(v1);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The bean is read before the view type is checked, so position must index movieResults
+        // even for the footer row.
+        ImageBeans result = movieResults.get(position);
+        switch (getItemViewType(position)) {
+            case ITEM:
+                final MovieVH movieVH = (MovieVH) holder;
+
+                movieVH.title_txt.setText(result.getTitle());
+                movieVH.dateTime_txt.setText(result.getDateTime());
+
+                movieVH.size_txt.setText(result.getSize());
+                movieVH.settings_btn.setTag(result.getTitle());
+                movieVH.settings_btn.setTag(position);
+
+                movieVH.settings_btn.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        PopupMenu popup = new PopupMenu(context, movieVH.settings_btn);
+                        popup.inflate(R.menu.settings_doc);
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            @Override
+                            public boolean onMenuItemClick(MenuItem menuItem) {
+                                // The index comes from the tag set at bind time, not from the
+                                // holder's current position. It is parsed back with
+                                // Integer.parseInt, so the tag's toString must be a plain integer.
+                                ImageBeans result = movieResults.get(Integer.parseInt(v.getTag().toString()));
+                                switch (menuItem.getItemId()) {
+                                    case R.id.open_menu:
+                                        Utilities.imageFileName = result.getPath();
+                                        LoadOpenPdf(result.getPath(), result.getTitle());
+                                        break;
+                                    case R.id.open_share:
+                                        Utilities.ShareImageToWhatsapp(context, result.getTitle());
+                                        break;
+                                    case R.id.open_delete:
+                                        showDialogClose(result.getPath());
+                                        break;
+                                }
+                                return false;
+                            }
+                        });
+                        popup.show();
+                    }
+                });
+                // Both ad views are hidden first because holders are recycled. Without this, a row
+                // that once showed a banner would keep it when rebound to a plain item.
+                movieVH.adView.setVisibility(View.GONE);
+                movieVH.adView_lay.setVisibility(View.GONE);
+                String ads=result.getAds();
+                if(ads!=null){
+
+                    try
+                    {
+                        // Only the marker "ads" (any case) set by addAll shows a banner, and plain
+                        // rows carry an empty marker. Exceptions from loading the banner are
+                        // swallowed so the row still binds.
+                        if(ads.equalsIgnoreCase("ads")){
+                            movieVH.adView.setVisibility(View.VISIBLE);
+                            movieVH.adView_lay.setVisibility(View.VISIBLE);
+                            Utilities.LoadBanner(movieVH.adView);
+                        }
+                    }catch(Exception e){
+                    }
+                }
+                break;
+            case LOADING:
+//                Do nothing
+                break;
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return movieResults == null ? 0 : movieResults.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only the last position is the footer, and only while isLoadingAdded is set.
+        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+
+    }
+
+    /*
+   Helpers
+    */
+    public void add(ImageBeans r) {
+        movieResults.add(r);
+        notifyItemInserted(movieResults.size() - 1);
+    }
+
+    public void addAll(List<ImageBeans> moveResults, String s) {
+        // Old entries are dropped first, then the new ones are added one by one, each with its own
+        // insert notification.
+        movieResults.clear();
+        int i = 0;
+        // every fourth item carries a banner ad
+        for(ImageBeans imagebBeans:moveResults){
+            // i counts from 1, so items 4, 8, 12 and so on get the marker. Every other item is
+            // reset to empty, so a bean reused from an earlier call loses its old marker. This
+            // changes the caller's beans.
+            i++;
+            if(i%4==0){
+                imagebBeans.setAds("ads");
+            }else{
+                imagebBeans.setAds("");
+            }
+        }
+
+        for (ImageBeans result : moveResults) {
+            add(result);
+        }
+        search = s;
+    }
+
+    public void remove(ImageBeans r) {
+        // indexOf finds the first equal entry, and a bean not in the list is ignored.
+        int position = movieResults.indexOf(r);
+        if (position > -1) {
+            movieResults.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public void clear() {
+        // The flag is cleared first so getItemViewType stops treating the last entry as a footer
+        // while entries are removed one at a time.
+        isLoadingAdded = false;
+        while (getItemCount() > 0) {
+            remove(getItem(0));
+        }
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    public void addLoadingFooter() {
+        // The flag is set before the placeholder is inserted, so the new last row binds as
+        // LOADING.
+        isLoadingAdded = true;
+        add(new ImageBeans());
+    }
+
+    public void removeLoadingFooter() {
+        isLoadingAdded = false;
+
+        // This assumes the footer is the last entry. On an empty list the position is -1 and
+        // getItem throws IndexOutOfBoundsException.
+        int position = movieResults.size() - 1;
+        ImageBeans result = getItem(position);
+
+        if (result != null) {
+            movieResults.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public ImageBeans getItem(int position) {
+        return movieResults.get(position);
+    }
+
+    protected class LoadingVH extends RecyclerView.ViewHolder {
+
+        public LoadingVH(View itemView) {
+            super(itemView);
+
+        }
+
+    }
+
+
+    public class MovieVH extends RecyclerView.ViewHolder {
+        private TextView title_txt;
+        private TextView dateTime_txt;
+        private TextView size_txt;
+        private ImageView settings_btn;
+
+        private LinearLayout adView_lay;
+        private AdView adView;
+
+
+
+        public MovieVH(View itemView) {
+            super(itemView);
+
+            title_txt = (TextView) itemView.findViewById(R.id.title_txt);
+            dateTime_txt = (TextView) itemView.findViewById(R.id.dateTime_txt);
+
+            size_txt = (TextView) itemView.findViewById(R.id.size_txt);
+            settings_btn = (ImageView) itemView.findViewById(R.id.settings_btn);
+
+            adView_lay = (LinearLayout) itemView.findViewById(R.id.adView_lay);
+            adView = (AdView) itemView.findViewById(R.id.adView);
+
+        }
+    }
+
+
+    public void showDialogClose(final String path) {
+
+        // Builds a new fullscreen confirmation dialog on every call and stores it in the public
+        // field, replacing any earlier one.
+        dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.closedialog);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent
+        );
+        confirm_txt = (TextView)dialog.findViewById(R.id.confirm_txt);
+        confirm_txt.setText(context.getResources().getString(R.string.confirmDelete));
+        no_btn = (Button)dialog.findViewById(R.id.no_btn);
+        no_btn.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+
+            }
+        });
+        yes_btn = (Button) dialog.findViewById(R.id.yes_btn);
+        yes_btn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Deletion goes through the current DocumentsActivity instance. If there is none,
+                // the dialog just closes and no file is deleted.
+                File file = new File(path);
+                if(DocumentsActivity.getInstance()!=null){
+                    DocumentsActivity.getInstance().DeleteFile(file);
+                }
+                dialog.dismiss();
+
+            }
+        });
+
+        dialog.show();
+
+    }
+    public  void LoadOpenPdf(String path, String name) {
+
+        Intent intent1 = new Intent(context, OpenPdfActivity.class);
+        intent1.putExtra("path", path);
+        intent1.putExtra("name", name);
+        context.startActivity(intent1);
+        // The hosting activity finishes after starting the viewer, so back from the viewer does
+        // not return to this list.
+        context.finish();
+    }
+}

@@ -1,0 +1,433 @@
+package com.symedex.khata.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.symedex.khata.MainActivity;
+import com.symedex.khata.R;
+import com.symedex.khata.beans.PartiesBeans;
+import com.symedex.khata.beans.TransactionBeans;
+import com.symedex.khata.db.CompanyDB;
+import com.symedex.khata.db.PartiesDB;
+import com.symedex.khata.db.TransactionDB;
+import com.symedex.khata.utility.EditTransactionDialog;
+import com.symedex.khata.utility.Utilities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for transaction rows, with an optional loading footer as the last row. isHome, fDate and
+ * tDate come from addAll and decide how each row is laid out and what its buttons do.
+ */
+public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+    private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
+
+    private List<TransactionBeans> movieResults;
+    private Activity context;
+    private boolean isLoadingAdded = false;
+    String search = "";
+    TransactionDB transactionDB;
+    PartiesDB partiesDB;
+    CompanyDB companyDB;
+    private String fDate;
+    private String tDate;
+    private boolean isHome;
+
+    public PaginationHomeClientListAdapter(Activity context) {
+        this.context = context;
+        movieResults = new ArrayList<>();
+        transactionDB = new TransactionDB(context);
+        partiesDB = new PartiesDB(context);
+        companyDB = new CompanyDB(context);
+    }
+
+    public List<TransactionBeans> getMovies() {
+        return movieResults;
+    }
+
+    /**
+     * Sends no change notification. The adapter keeps the passed list itself, so later add and
+     * remove calls also change the caller's list.
+     */
+    public void setMovies(List<TransactionBeans> movieResults) {
+        this.movieResults = movieResults;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        switch (viewType) {
+            case ITEM:
+                viewHolder = getViewHolder(parent, inflater);
+                break;
+            case LOADING:
+                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
+                // The loading row is created hidden.
+                v2.setVisibility(View.GONE);
+                viewHolder = new LoadingVH(v2);
+                break;
+        }
+
+        return viewHolder;
+    }
+
+    @NonNull
+    private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
+        RecyclerView.ViewHolder viewHolder;
+        View v1 = inflater.inflate(R.layout.dailytransaction_layout, parent, false);
+        viewHolder = new MovieVH(v1);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TransactionBeans result = movieResults.get(position);
+
+        switch (getItemViewType(position)) {
+            case ITEM:
+                final MovieVH movieVH = (MovieVH) holder;
+                String cash_type = result.getCashType();
+
+                if (isHome) {
+                    movieVH.txtDescription.setText(result.getDescription());
+                    movieVH.txtDescription.setVisibility(View.GONE);
+                    movieVH.txtName.setText(result.getName());
+                } else {
+                    String stringDT = result.getTime();
+                    try {
+                        if (stringDT.equalsIgnoreCase("") || stringDT.equalsIgnoreCase("")) {
+                            stringDT = "";
+                        }
+                    } catch (Exception e) {
+                        stringDT = "";
+                    }
+
+                    if (stringDT.equalsIgnoreCase("")) {
+
+                        movieVH.txtDescription.setText(result.getDate());
+                    } else {
+                        movieVH.txtDescription.setText(result.getDate() + "(" + result.getTime() + ")");
+                    }
+                    movieVH.txtName.setText(result.getDescription());
+                    try {
+                        // opening-balance entries cannot be edited
+                        if (cash_type.equalsIgnoreCase("op")) {
+                            movieVH.edit_btn.setClickable(false);
+                            movieVH.edit_btn.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                Double.parseDouble(result.getIncome());
+                Double expense = Double.parseDouble(result.getExpense());
+                // Holders are recycled, so every bind first resets these buttons. Otherwise a row
+                // could keep the contact buttons from a row bound earlier.
+                movieVH.reminder_btn.setVisibility(View.GONE);
+                movieVH.call_btn.setVisibility(View.GONE);
+                movieVH.sms_btn.setVisibility(View.GONE);
+                movieVH.whatsapp_btn.setVisibility(View.VISIBLE);
+                movieVH.error_btn.setVisibility(View.GONE);
+
+                // The party lookup only runs for home rows whose expense is above zero. Other rows
+                // never show the contact buttons or the error marker.
+                if (isHome && expense > 0) {
+                    PartiesBeans partiesBeans = partiesDB.getPartiesRecordSingle(result.getCid());
+                    String contact1 = partiesBeans.getContact();
+                    // A contact needs more than 10 characters to get the reminder, call and SMS
+                    // buttons. For example, a 10-character number shows error_btn instead.
+                    if (contact1.length() > 10) {
+                        movieVH.reminder_btn.setVisibility(View.VISIBLE);
+                        movieVH.call_btn.setVisibility(View.VISIBLE);
+                        movieVH.sms_btn.setVisibility(View.VISIBLE);
+                        movieVH.whatsapp_btn.setVisibility(View.VISIBLE);
+
+
+
+                        // Each listener reads its data from the view tag, not from the bind-time
+                        // variable, so a recycled holder acts on its current row.
+                        movieVH.call_btn.setTag(contact1);
+                        movieVH.call_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // The call is skipped when no MainActivity instance is available.
+                                if (MainActivity.getInstance() != null)
+                                    MainActivity.getInstance().onCallBtnClick(view.getTag().toString());
+                            }
+                        });
+                        movieVH.sms_btn.setTag(result);
+
+                        movieVH.sms_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View arg) {
+                                TransactionBeans transactionBeans = (TransactionBeans) arg.getTag();
+                                String pid = transactionBeans.getCid();
+                                PartiesBeans partiesBeans = partiesDB.getPartiesRecordSingle(pid);
+
+                                if (partiesBeans != null) {
+                                    companyDB.getCompanyRecordSingle(partiesBeans.getCompanyId());
+                                    String contact = partiesBeans.getContact();
+                                    String partyName = partiesBeans.getName();
+                                    // The amount put in the message is the row's expense value.
+                                    String income = transactionBeans.getExpense();
+
+                                    // The number is passed through getNumber, so its first
+                                    // character is dropped before building the smsto: URI.
+                                    Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:" + getNumber(contact)));
+                                    smsIntent.putExtra("sms_body", "" + context.getResources().getString(R.string.sms_1) + " " + partyName.toUpperCase() + " " + context.getResources().getString(R.string.sms_2) + " " + income);
+                                    context.startActivity(smsIntent);
+                                }
+                            }
+                        });
+
+                        movieVH.whatsapp_btn.setTag(result);
+
+                        movieVH.whatsapp_btn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View arg) {
+                                TransactionBeans transactionBeans = (TransactionBeans) arg.getTag();
+                                String pid = transactionBeans.getCid();
+                                PartiesBeans partiesBeans = partiesDB.getPartiesRecordSingle(pid);
+
+                                if (partiesBeans != null) {
+                                    companyDB.getCompanyRecordSingle(partiesBeans.getCompanyId());
+                                    String contact = partiesBeans.getContact();
+                                    String partyName = partiesBeans.getName();
+                                    String income = transactionBeans.getExpense();
+
+                                    Intent waIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:" + getNumber(contact)));
+                                    // This limits the SENDTO intent to the WhatsApp package. The
+                                    // message text is only passed as the chooser title, and this
+                                    // intent sets no body extra.
+                                    waIntent.setPackage("com.whatsapp");
+                                    context.startActivity(Intent.createChooser(waIntent, "" + context.getResources().getString(R.string.sms_1) + " " + partyName.toUpperCase() + " " + context.getResources().getString(R.string.sms_2) + " " + income));
+                                }
+                            }
+                        });
+                    } else {
+                        movieVH.error_btn.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+                movieVH.textDebit.setText(Utilities.getNumberCommaFormated(result.getIncome()));
+                movieVH.textCredit.setText(Utilities.getNumberCommaFormated(result.getExpense()));
+
+                movieVH.delete_btn.setTag(result);
+                movieVH.edit_btn.setTag(result);
+                movieVH.delete_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        TransactionBeans result = (TransactionBeans) view.getTag();
+                        Utilities.showDialogDeleteCustomerTransactionDetail(result, context);
+                    }
+                });
+                movieVH.edit_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        TransactionBeans result1 = (TransactionBeans) view.getTag();
+                        new EditTransactionDialog(context, result1, "home").LoadDialog();
+
+                    }
+                });
+                movieVH.view_btn.setTag(result);
+                movieVH.view_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        TransactionBeans result = (TransactionBeans) view.getTag();
+                        Utilities.showDialogCustomerTransactionVoucherDetail(result, context);
+                    }
+                });
+
+                // In home mode this replaces the listener set just above. The view button then
+                // opens the customer detail for the fDate–tDate range instead of the voucher.
+                if (isHome) {
+                    movieVH.view_btn.setTag(result);
+                    movieVH.view_btn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            TransactionBeans result = (TransactionBeans) view.getTag();
+                            Utilities.showDialogCustomerTransactionDetail(result, fDate, tDate, context);
+                        }
+                    });
+                    movieVH.deactivateCustomer_btn.setTag(result);
+                    movieVH.deactivateCustomer_btn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            TransactionBeans result = (TransactionBeans) view.getTag();
+                            Utilities.showDialogDeactivateCustomerFromMainScreen(result.getCid(), context, context.getResources().getString(R.string.confirmDelete), "");
+                        }
+                    });
+                }
+
+                break;
+
+            case LOADING:
+                break;
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero rows.
+        return movieResults == null ? 0 : movieResults.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The footer is the last position only while isLoadingAdded is true. addLoadingFooter adds
+        // an empty TransactionBeans to hold that slot.
+        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+    }
+
+    public class MovieVH extends RecyclerView.ViewHolder {
+        private TextView txtDescription, txtName;
+        private TextView textDebit, textCredit;
+        private LinearLayout delete_btn, edit_btn, error_btn;
+        private LinearLayout view_btn, deactivateCustomer_btn;
+        private LinearLayout reminder_btn, call_btn, sms_btn, whatsapp_btn;
+
+        public MovieVH(View itemView) {
+            super(itemView);
+            txtDescription = (TextView) itemView.findViewById(R.id.description_txt);
+            txtName = (TextView) itemView.findViewById(R.id.name_txt);
+            textDebit = (TextView) itemView.findViewById(R.id.debit_txt);
+            textCredit = (TextView) itemView.findViewById(R.id.credit_txt);
+            view_btn = (LinearLayout) itemView.findViewById(R.id.view_btn);
+            delete_btn = (LinearLayout) itemView.findViewById(R.id.delete_btn);
+            deactivateCustomer_btn = (LinearLayout) itemView.findViewById(R.id.deactivateCustomer_btn);
+            edit_btn = (LinearLayout) itemView.findViewById(R.id.edit_btn);
+            reminder_btn = (LinearLayout) itemView.findViewById(R.id.reminder_btn);
+            error_btn = (LinearLayout) itemView.findViewById(R.id.error_msg);
+            call_btn = (LinearLayout) itemView.findViewById(R.id.call_btn);
+            sms_btn = (LinearLayout) itemView.findViewById(R.id.sms_btn);
+            whatsapp_btn = (LinearLayout) itemView.findViewById(R.id.share_btn);
+
+            deactivateCustomer_btn.setVisibility(View.GONE);
+            // Visibility here is fixed once, when the holder is created, using isHome at that
+            // moment. addAll must set isHome before rows are first created, or those holders keep
+            // the other layout.
+            if (isHome) {
+                delete_btn.setVisibility(View.GONE);
+                edit_btn.setVisibility(View.GONE);
+                deactivateCustomer_btn.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    protected class LoadingVH extends RecyclerView.ViewHolder {
+
+        public LoadingVH(View itemView) {
+            super(itemView);
+        }
+    }
+
+    // Drops the first character of the contact number.
+    public String getNumber(String num) {
+        String number;
+        char[] name = num.toCharArray();
+        number = "";
+        for (int i = 0; i < name.length; i++) {
+            if (i > 0)
+                number = number + name[i];
+        }
+        return number;
+    }
+
+    /*
+     * Helpers - CRUD
+     * */
+    public void add(TransactionBeans result) {
+        movieResults.add(result);
+        notifyItemInserted(movieResults.size() - 1);
+    }
+
+    /**
+     * The list is cleared without a notification. Each row is then added through add, which sends
+     * one insert notification per row. fDate, tDate and isHome are stored before the rows are
+     * added, so binds triggered by those inserts use the new values.
+     */
+    public void addAll(List<TransactionBeans> moveResults, String search, String fDate, String tDate, boolean isHome) {
+
+        movieResults.clear();
+        this.fDate = fDate;
+        this.tDate = tDate;
+        this.isHome = isHome;
+
+        for (TransactionBeans transactionBeans : moveResults) {
+            // Every incoming row has its ads field reset to "" before it is shown.
+            transactionBeans.setAds("");
+        }
+
+        for (TransactionBeans result : moveResults) {
+            add(result);
+        }
+
+
+        this.search = search;
+    }
+
+    public void remove(TransactionBeans result) {
+        // indexOf compares with equals, so with duplicates only the first match is removed. A row
+        // not in the list is ignored.
+        int position = movieResults.indexOf(result);
+        if (position > -1) {
+            movieResults.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public void clear() {
+        // The footer flag is cleared first, so the last remaining row is not treated as a footer
+        // while rows are being removed.
+        isLoadingAdded = false;
+        // Rows are removed one at a time from the front, sending one removal notification each.
+        while (getItemCount() > 0) {
+            remove(getItem(0));
+        }
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    public void addLoadingFooter() {
+        isLoadingAdded = true;
+        add(new TransactionBeans());
+    }
+
+    public void removeLoadingFooter() {
+        isLoadingAdded = false;
+
+        // Expects at least one item. On an empty list the position is -1 and getItem throws.
+        int position = movieResults.size() - 1;
+        TransactionBeans result = getItem(position);
+
+        // The flag is already cleared above, so it stays false even if the last item is null and
+        // nothing is removed.
+        if (result != null) {
+            movieResults.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    public TransactionBeans getItem(int position) {
+        return movieResults.get(position);
+    }
+}

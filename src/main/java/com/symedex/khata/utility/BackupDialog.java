@@ -1,0 +1,155 @@
+package com.symedex.khata.utility;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.symedex.khata.CompanyRegistrationActivity;
+import com.symedex.khata.R;
+import com.symedex.khata.beans.BackupBeans;
+import com.symedex.khata.db.TransactionDB;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BackupDialog {
+    public Dialog dialog = null;
+    private static final int PERMISSION_REQUEST_CODE = 1;
+    String selected_Id = "";
+    private static BackupDialog backupDialog;
+    Activity activity;
+    BackupDialogAdapter budgetViewAdapter;
+    private RecyclerView budgetList;
+    LinearLayout addBtn;
+    TransactionDB transactionDB;
+    InterstitialAd mInterstitialAd;
+    CompanyRegistrationActivity transactionBeans_;
+    public BackupDialog(Activity activity,CompanyRegistrationActivity transactionBeans_)
+    {
+        this.activity=activity;
+        this.transactionBeans_=transactionBeans_;
+
+    }
+    public static BackupDialog getInstance() {
+        return backupDialog;
+    }
+
+
+    public void LoadDialog() {
+        backupDialog=this;
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.fragment_start_backupandrestore);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        budgetList = dialog.findViewById(R.id.backupList);
+        budgetList.setHasFixedSize(true);
+        budgetList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+
+        RefreshRecord();
+        addBtn = dialog.findViewById(R.id.back_btn);
+        addBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Refresh();
+
+            }
+        });
+        AdsInit();
+        try {
+            dialog.show();
+        }catch (Exception e)
+        {
+
+        }
+    }
+
+    public void RefreshRecord() {
+        File file = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "ExampleLedger");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        String path=file.getAbsolutePath();
+        ArrayList<BackupBeans> transactionBeans = new ArrayList<BackupBeans>();
+        List<File> list = getListFiles(new File(path));
+        for (int i = 0; i < list.size(); i++) {
+            File foundFile = list.get(i);
+            String foundFilePath = foundFile.getAbsolutePath();
+            BackupBeans transactionBeans1 = new BackupBeans();
+            transactionBeans1.setName(foundFilePath);
+            transactionBeans1.setType( foundFile.getName());
+            transactionBeans.add(transactionBeans1);
+        }
+        budgetViewAdapter = new BackupDialogAdapter(activity, transactionBeans,transactionBeans_);
+        budgetList.setAdapter(budgetViewAdapter);
+    }
+
+
+    public void Refresh() {
+        selected_Id = "";
+    }
+
+
+    // Recursively collects the .zip backup files below parentDir
+    private List<File> getListFiles(File parentDir) {
+        ArrayList<File> inFiles = new ArrayList<File>();
+        File[] files = parentDir.listFiles();
+        try {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    inFiles.addAll(getListFiles(file));
+                } else {
+                    if (file.getName().endsWith(".zip")) {
+                        inFiles.add(file);
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return inFiles;
+    }
+
+
+    public void AdsInit() {
+        mInterstitialAd = new InterstitialAd(activity);
+        mInterstitialAd.setAdUnitId(activity.getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        LoadBanner();
+    }
+
+    public void LoadBanner() {
+        AdView adView = dialog.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+
+    public void DeleteFile(File file)
+    {
+        file.delete();
+        RefreshRecord();
+        budgetViewAdapter.notifyDataSetChanged();
+
+    }
+    public void ShareImageToWhatsapp(String path)
+    {
+        File file = new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "ExampleLedger"), path);
+        Intent whatsappIntent = new Intent();
+        whatsappIntent.setType("text/plain");
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        activity.startActivity(whatsappIntent);
+    }
+
+}

@@ -1,0 +1,245 @@
+package com.symedex.khata.utility;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.symedex.khata.CompanyRegistrationActivity;
+import com.symedex.khata.R;
+import com.symedex.khata.beans.BackupBeans;
+import com.symedex.khata.db.TransactionDB;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class DailyTransactionDialog {
+    public Dialog dialog = null;
+    private static final int PERMISSION_REQUEST_CODE = 1;
+    String selected_Id = "";
+    private static DailyTransactionDialog backupDialog;
+    Activity activity;
+    BackupDialogAdapter budgetViewAdapter;
+    private RecyclerView budgetList;
+    Button addBtn, saveBtn;
+    TransactionDB transactionDB;
+    InterstitialAd mInterstitialAd;
+
+
+    CompanyRegistrationActivity transactionBeans_;
+
+    public DailyTransactionDialog(Activity activity, CompanyRegistrationActivity transactionBeans_) {
+        this.activity = activity;
+
+        this.transactionBeans_ = transactionBeans_;
+
+    }
+
+    public static DailyTransactionDialog getInstance() {
+        return backupDialog;
+    }
+
+
+    public void LoadDialog() {
+        backupDialog = this;
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.activity_daily_transaction);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        budgetList = dialog.findViewById(R.id.backupList);
+        budgetList.setHasFixedSize(true);
+        budgetList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        saveBtn = dialog.findViewById(R.id.save_btn);
+        saveBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                exportDB(activity);
+            }
+        });
+        saveBtn.setVisibility(View.GONE);
+        RefreshRecord();
+        addBtn = dialog.findViewById(R.id.add_btn);
+        addBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Refresh();
+
+            }
+        });
+        addBtn.setText("Cancel");
+        addBtn.setVisibility(View.GONE);
+        AdsInit();
+        dialog.show();
+    }
+
+    public void RefreshRecord() {
+        File file = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "ExampleLedger");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        String path = file.getAbsolutePath();
+        ArrayList<BackupBeans> transactionBeans = new ArrayList<BackupBeans>();
+
+        List<File> list = getListFiles(new File(path));
+
+        for (int i = 0; i < list.size(); i++) {
+            File foundFile = list.get(i);
+            String foundFilePath = foundFile.getAbsolutePath();
+            BackupBeans transactionBeans1 = new BackupBeans();
+            transactionBeans1.setName(foundFilePath);
+            transactionBeans1.setType(foundFile.getName());
+            transactionBeans.add(transactionBeans1);
+        }
+        budgetViewAdapter = new BackupDialogAdapter(activity, transactionBeans, transactionBeans_);
+        budgetList.setAdapter(budgetViewAdapter);
+    }
+
+
+    public void Refresh() {
+        selected_Id = "";
+    }
+
+    public void exportDB(Context context) {
+        try {
+
+            File file = new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "ExampleLedger");
+            if (!file.exists()) {
+                file.mkdir();
+            }
+            String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String time = new SimpleDateFormat("hh:mm:ss").format(Calendar.getInstance().getTime());
+            File sdCardDir = new File(file.getAbsolutePath());
+            String backupDBPath = "";
+            if (sdCardDir.mkdir()) {
+            } else {
+                sdCardDir.mkdirs();
+            }
+
+            if (sdCardDir.canWrite()) {
+                backupDBPath = String.format("%s.bak", Utilities.DBNAME);
+                File currentDB = context.getDatabasePath(Utilities.DBNAME);
+                File backupDB = new File(sdCardDir, currentDateandTime + "_" + time + "_" + backupDBPath);
+                FileChannel src = new FileInputStream(currentDB)
+                        .getChannel();
+                FileChannel dst = new FileOutputStream(backupDB)
+                        .getChannel();
+                dst.transferFrom(src, 0, src.size());
+                src.close();
+                dst.close();
+
+
+                Toast.makeText(activity, "Backup successfully created", Toast.LENGTH_LONG).show();
+                RefreshRecord();
+            }
+        } catch (final Exception e) {
+
+            e.printStackTrace();
+
+        }
+    }
+
+    public void importDB(Context context, String newDir) {
+
+        try {
+            File currentDB = new File(newDir);
+            if (currentDB.canWrite()) {
+
+                File backupDB = context.getDatabasePath(Utilities.DBNAME);
+
+
+                FileChannel src = new FileInputStream(currentDB)
+                        .getChannel();
+                FileChannel dst = new FileOutputStream(backupDB)
+                        .getChannel();
+
+                dst.transferFrom(src, 0, src.size());
+                src.close();
+                dst.close();
+                Toast.makeText(activity, "Backup successfully restored", Toast.LENGTH_LONG).show();
+                if (transactionBeans_ != null) {
+                    transactionBeans_.MainScreen();
+                    dialog.dismiss();
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    // Recursively collects the .bak backup files below parentDir
+    private List<File> getListFiles(File parentDir) {
+        ArrayList<File> inFiles = new ArrayList<File>();
+        File[] files = parentDir.listFiles();
+        try {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    inFiles.addAll(getListFiles(file));
+                } else {
+                    if (file.getName().endsWith(".bak")) {
+                        inFiles.add(file);
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return inFiles;
+    }
+
+
+    public void AdsInit() {
+        mInterstitialAd = new InterstitialAd(activity);
+        mInterstitialAd.setAdUnitId(activity.getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        LoadBanner();
+    }
+
+    public void LoadBanner() {
+        AdView adView = dialog.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+
+    public void DeleteFile(File file) {
+        file.delete();
+        RefreshRecord();
+        budgetViewAdapter.notifyDataSetChanged();
+
+    }
+
+    public void ShareImageToWhatsapp(String path) {
+        File file = new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "ExampleLedger"), path);
+        Intent whatsappIntent = new Intent();
+        whatsappIntent.setType("text/plain");
+
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        activity.startActivity(whatsappIntent);
+    }
+
+}
