@@ -296,7 +296,7 @@ public class CompanyRegistrationActivity extends Activity {
 	}
 
 	/**
-	 * Shows BackupDialog if Documents/hrptechKhata holds a file whose name contains "BAK";
+	 * Shows BackupDialog if Documents/ExampleLedger holds a file whose name contains "BAK";
 	 * otherwise opens the system picker so a backup can be chosen.
 	 */
 	public void ShowDialog() {
@@ -304,7 +304,7 @@ public class CompanyRegistrationActivity extends Activity {
 		File dd = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-						.getAbsolutePath() + File.separator + "hrptechKhata");
+						.getAbsolutePath() + File.separator + "ExampleLedger");
 		if (dd.exists() && isExist(dd.listFiles())) {
 			BackupDialog backupDialog = new BackupDialog(this, this);
 			backupDialog.LoadDialog();
@@ -361,7 +361,7 @@ public class CompanyRegistrationActivity extends Activity {
 					File d1 = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-									.getAbsolutePath() + File.separator + "hrptechKhata");
+									.getAbsolutePath() + File.separator + "ExampleLedger");
 
 					if (!d1.exists())
 						d1.mkdir();

@@ -191,6 +191,7 @@ public class ConfirmPinCodeActivity extends Activity {
         } else {
 
             intent.setClass(ConfirmPinCodeActivity.this, PinCodeActivity.class);
+            intent.putExtra("lock", lock);
         }
 
         startActivity(intent);

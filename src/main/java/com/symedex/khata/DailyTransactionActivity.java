@@ -128,7 +128,7 @@ public class DailyTransactionActivity extends Activity {
                                         final String name1 = entry2.getName();
                                         final String name2 = entry1.getName();
 
-                                        return name1.compareTo(name2);
+                                        return name2.compareTo(name1);
                                     }
                                 });
                                 lastSelectedMenuNo = 0;
@@ -142,7 +142,7 @@ public class DailyTransactionActivity extends Activity {
                                         final String name1 = entry1.getName();
                                         final String name2 = entry2.getName();
 
-                                        return name1.compareTo(name2);
+                                        return name2.compareTo(name1);
                                     }
                                 });
                                 lastSelectedMenuNo = 1;
@@ -156,7 +156,7 @@ public class DailyTransactionActivity extends Activity {
                                         final String name1 = entry2.getDate();
                                         final String name2 = entry1.getDate();
 
-                                        return name1.compareTo(name2);
+                                        return name2.compareTo(name1);
                                     }
                                 });
                                 lastSelectedMenuNo = 2;
@@ -170,7 +170,7 @@ public class DailyTransactionActivity extends Activity {
                                         final String name1 = entry1.getDate();
                                         final String name2 = entry2.getDate();
 
-                                        return name1.compareTo(name2);
+                                        return name2.compareTo(name1);
                                     }
                                 });
                                 lastSelectedMenuNo = 3;
@@ -321,14 +321,14 @@ public class DailyTransactionActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recyclerView.setAdapter(dailyTransactionAdapter);
+                loadFirstPage(transactionBeansArrayList, searchString);
             }
         });
     }
 
     public void UpdateListBySortandSearch() {
         transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyName, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
-        recyclerView.setAdapter(dailyTransactionAdapter);
+        loadFirstPage(transactionBeansArrayList1, "");
     }
 
     public void BackToMain() {

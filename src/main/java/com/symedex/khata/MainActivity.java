@@ -620,9 +620,8 @@ public class MainActivity extends Activity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // The number dialled after the grant comes from the contactNumber field, not
-                    // the argument given to onCallBtnClick, so callers must set contactNumber
-                    // before asking for the call.
+                    // The number dialled after the grant is the one onCallBtnClick stored in
+                    // contactNumber when it asked for the permission.
                     phoneCall(contactNumber);
                 } else {
                     //code for deny
@@ -801,8 +800,9 @@ public class MainActivity extends Activity {
             } else {
                 sortType = "";
             }
+        }
 
-            ArrayList<TransactionBeans> transactionRecords = transactionDB.getTransactionRecordsDateAll(selectedCompanyName, date, searchTxt, "as");
+            ArrayList<TransactionBeans> transactionRecords = transactionDB.getTransactionRecordsDateAll(selectedCompanyName, date, searchTxt, sortType);
             partiesBeansList = partiesDB.getPartiesRecords(selectedCompanyName, searchTxt, sortType);
             int pos = transactionRecords.size() > 0 ? transactionRecords.size() : 0;
 
@@ -828,10 +828,10 @@ public class MainActivity extends Activity {
                     transactionBeans.setIncome("0.00");
                     transactionBeans.setExpense("0.00");
                     transactionBeans.setDescription("");
-                    if ("as".equalsIgnoreCase("idas")) {
+                    if (sortType.equalsIgnoreCase("idas")) {
                         transactionBeans.setPosition(pos);
                         pos++;
-                    } else if ("as".equalsIgnoreCase("idds")) {
+                    } else if (sortType.equalsIgnoreCase("idds")) {
                         transactionBeans.setPosition(-1);
                     }
                     tran.add(transactionBeans);
@@ -843,7 +843,7 @@ public class MainActivity extends Activity {
                 }
             }
 
-            if (!sortType.equalsIgnoreCase("as")) {
+            if (sortType.equalsIgnoreCase("as")) {
                 Collections.sort(tran, new Comparator<TransactionBeans>() {
                     @Override
                     public int compare(TransactionBeans o1, TransactionBeans o2) {
@@ -860,7 +860,7 @@ public class MainActivity extends Activity {
                     }
                 });
 
-            } else if ("as".equalsIgnoreCase("idas")) {
+            } else if (sortType.equalsIgnoreCase("idas")) {
                 //To Asc
                 Collections.sort(tran, new Comparator<TransactionBeans>() {
                     @Override
@@ -868,7 +868,7 @@ public class MainActivity extends Activity {
                         return o1.getPosition() - o2.getPosition();
                     }
                 });
-            } else if ("as".equalsIgnoreCase("idds")) {
+            } else if (sortType.equalsIgnoreCase("idds")) {
                 Collections.sort(tran, new Comparator<TransactionBeans>() {
                     @Override
                     public int compare(TransactionBeans o1, TransactionBeans o2) {
@@ -951,23 +951,6 @@ public class MainActivity extends Activity {
                     loadFirstPage(partiesTransaction2, "", date);
                 }
             }, 200);
-
-            sortType = "as";
-        }
-
-        {
-            ArrayList<TransactionBeans> transactionRecords = transactionDB.getTransactionRecordsDateAll(selectedCompanyName, date, searchTxt, sortType);
-            partiesBeansList = partiesDB.getPartiesRecords(selectedCompanyName, searchTxt, "");
-            int pos = transactionRecords.size() > 0 ? transactionRecords.size() : 0;
-        }
-
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                String date = date_txt.getText().toString();
-                loadFirstPage(partiesTransaction2, "", date);
-            }
-        }, 200);
     }
 
     /**
@@ -1058,6 +1041,7 @@ public class MainActivity extends Activity {
 
                 phoneCall(num);
             } else {
+                contactNumber = num;
                 final String[] PERMISSIONS_STORAGE = {android.Manifest.permission.CALL_PHONE};
                 //Asking request Permissions
                 ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 9);

@@ -28,7 +28,9 @@ import com.symedex.khata.ui.backup.BackupRestoreActivity;
 import com.symedex.khata.ui.deactive.DeactiveCustomerActivity;
 import com.symedex.khata.ui.documents.DocumentsActivity;
 import com.symedex.khata.ui.modification.ModficationActivity;
+import com.symedex.khata.ui.report.ReportActivity;
 import com.symedex.khata.ui.transaction.TransactionActivity;
+import com.symedex.khata.ui.webserver.WebServerActivity;
 import com.symedex.khata.utility.Utilities;
 
 import java.util.Locale;
@@ -121,6 +123,15 @@ public class MoreActivity extends Activity {
 			}
 		});
 		
+		report_btn = (LinearLayout) findViewById(R.id.report_btn);
+		report_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				LoadMoreActivity(new Intent(MoreActivity.this,ReportActivity.class));
+			}
+		});
+		
 		backup_btn = (LinearLayout) findViewById(R.id.backup_btn);
 		backup_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -164,6 +175,15 @@ public class MoreActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				LoadMoreActivity(new Intent(MoreActivity.this,DocumentsActivity.class));
+			}
+		});
+		
+		LinearLayout webserver_btn = (LinearLayout) findViewById(R.id.webserver_btn);
+		webserver_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				LoadMoreActivity(new Intent(MoreActivity.this,WebServerActivity.class));
 			}
 		});
 		

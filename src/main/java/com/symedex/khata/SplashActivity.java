@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.symedex.khata.beans.CompanyBeans;
+import com.symedex.khata.beans.PartiesBeans;
 import com.symedex.khata.beans.LockBeans;
 import com.symedex.khata.beans.SettingBeans;
 import com.symedex.khata.db.CompanyDB;
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity implements Runnable{
 			Thread.sleep(this.startTime);
 			Intent intent=new Intent();
 			String lang="";
-			List<CompanyBeans> companyBeans=
+			List<PartiesBeans> companyBeans=
 			companyDB.getAllCompanyRecord();
 			if(companyBeans.size()>0)
 			{

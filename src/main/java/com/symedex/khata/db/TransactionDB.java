@@ -1175,6 +1175,8 @@ public class TransactionDB {
 				branchBeans.setCid(cid);
 				branchBeans.setDescription(evenName);
 				branchBeans.setType(type);
+				branchBeans.setIncome(income);
+				branchBeans.setExpense(expense);
 				// The amount shown depends on type: income for "dr", expense for "cr". Any other
 				// type leaves the balance unset. A null type throws, which ends the loop and
 				// returns only the rows read before it.
@@ -1303,11 +1305,8 @@ public class TransactionDB {
 
 				branchBeans.setCid(cid);
 			    branchBeans.setDescription(evenName);
-                String time = contacts.getString(contacts
-						.getColumnIndex(Utilities.transaction_time));
 
 				branchBeans.setDate(date);
-				branchBeans.setTime(time);
                 branchBeans.setOpening("");
                 branchBeans.setIncome(income);
                 branchBeans.setExpense(expense);
@@ -1362,7 +1361,11 @@ public class TransactionDB {
 							.getColumnIndex(Utilities.transaction_income)));
 					String expense= dc.format(contacts.getDouble(contacts
 							.getColumnIndex(Utilities.transaction_expense)));
-				    list.add(getTransactionRecord(id,cids,type,description,date,time,income,expense));
+					TransactionBeans row = getTransactionRecord(id,cids,type,description,date,time,income,expense);
+					// The row's amount is its income less its expense, so a credit shows negative.
+					row.setBalance(dc.format(contacts.getDouble(contacts.getColumnIndex(Utilities.transaction_income))
+							- contacts.getDouble(contacts.getColumnIndex(Utilities.transaction_expense))));
+				    list.add(row);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1598,8 +1601,6 @@ public class TransactionDB {
 						.getColumnIndex(Utilities.parties_name));
 				String date = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_date));
-				String time = contacts.getString(contacts
-						.getColumnIndex(Utilities.transaction_time));
 
 				String balance = contacts.getString(contacts
 						.getColumnIndex("balance"));
@@ -1607,7 +1608,6 @@ public class TransactionDB {
 				branchBeans.setCid(ts);
                 branchBeans.setDescription(names);
 			   branchBeans.setDate(date);
-			   branchBeans.setTime(time);
 			   branchBeans.setBalance(balance);
 
 				list.add(branchBeans);

@@ -61,6 +61,7 @@ public class BackupDialog {
             @Override
             public void onClick(View view) {
                 Refresh();
+                dialog.dismiss();
 
             }
         });
@@ -144,9 +145,8 @@ public class BackupDialog {
     }
     public void ShareImageToWhatsapp(String path)
     {
-        File file = new File(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + "ExampleLedger"), path);
-        Intent whatsappIntent = new Intent();
+        File file = new File(path);
+        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setType("text/plain");
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         activity.startActivity(whatsappIntent);

@@ -125,7 +125,7 @@ public class DeactiveCustomerActivity extends Activity {
                                 public int compare(PartiesBeans paymentBeans, PartiesBeans t1) {
                                     // String.compareTo is case-sensitive, so names with uppercase
                                     // initials sort apart from names with lowercase initials.
-                                    return t1.getName().compareTo(paymentBeans.getName());
+                                    return paymentBeans.getName().compareTo(t1.getName());
                                 }
                             });
                             lastSelectedMenuNo = 0;
@@ -136,7 +136,7 @@ public class DeactiveCustomerActivity extends Activity {
                             Collections.sort(transactionBeansArrayList, new Comparator<PartiesBeans>() {
                                 @Override
                                 public int compare(PartiesBeans paymentBeans, PartiesBeans t1) {
-                                    return paymentBeans.getName().compareTo(t1.getName());
+                                    return t1.getName().compareTo(paymentBeans.getName());
                                 }
                             });
                             lastSelectedMenuNo = 1;

@@ -141,7 +141,7 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                 movieVH.reminder_btn.setVisibility(View.GONE);
                 movieVH.call_btn.setVisibility(View.GONE);
                 movieVH.sms_btn.setVisibility(View.GONE);
-                movieVH.whatsapp_btn.setVisibility(View.VISIBLE);
+                movieVH.whatsapp_btn.setVisibility(View.GONE);
                 movieVH.error_btn.setVisibility(View.GONE);
 
                 // The party lookup only runs for home rows whose expense is above zero. Other rows

@@ -759,13 +759,11 @@ public class ReportActivity extends Activity {
                 headerLeg[1] = (float) 2.40;
                 headerLeg[2] = (float) 0.85;
                 headerLeg[3] = (float) 0.85;
-                headerData[2] = getActivity().getString(R.string.debit);
-                headerData[3] = getActivity().getString(R.string.credit);
-                LoadReportsTableRows("", headerLeg, headerData, fromDate, toDate, pId, "", "", getActivity(), comTabList);
             }
             headerData[2] = getActivity().getString(R.string.debit);
             headerData[3] = getActivity().getString(R.string.credit);
             LoadReportsTableRows("", headerLeg, headerData, fromDate, toDate, pId, "", "", getActivity(), comTabList);
+            return;
         }
         headerData[2] = getActivity().getString(R.string.debit);
         headerData[3] = getActivity().getString(R.string.credit);
@@ -797,9 +795,9 @@ public class ReportActivity extends Activity {
             String date = "";
             if(tab.getDate()!=null)
                 date = tab.getDate();
-            // A row whose date is "company" (any case) is a heading. It keeps its name, shows no
-            // amounts and does not advance the serial number.
-            if (date.equalsIgnoreCase("company")) {
+            // A row whose date is the company_name string (any case) is a heading. It keeps its
+            // name, shows no amounts and does not advance the serial number.
+            if (date.equalsIgnoreCase(root.getString(R.string.company_name))) {
                 ent = tab.getName();
                 dr = "";
                 creditTxt = "";
@@ -807,23 +805,26 @@ public class ReportActivity extends Activity {
             } else {
                 date = id + "";
                 ent = tab.getName();
-                // Income and Dr are parsed without a guard, so a null or non-numeric value throws
-                // NumberFormatException out of this method. Expense and Cr are guarded further
-                // down.
+                // Income is parsed without a guard, so a null or non-numeric value throws
+                // NumberFormatException out of this method. Dr, Expense and Cr are guarded.
                 double income = Double.parseDouble(tab.getIncome());
-                double debit = Double.parseDouble(tab.getDr());
+                double debit;
+                try {
+                    debit = Double.parseDouble(tab.getDr());
+                } catch (Exception ex) {
+                    debit = 0.0;
+                }
                 double expence = 0.0, credit;
 
-                // Only values of zero or less are shown and added to the total. A positive value
-                // leaves the cell blank. For example, incomes of -12.5 and -3 give a total of
-                // "-15.50".
-                if (income <= 0) {
+                // Only values above zero are shown and added to the total. Zero or less leaves
+                // the cell blank. For example, incomes of 12.5 and 3 give a total of "15.50".
+                if (income > 0) {
                     totalIncome += income;
                     dr = df.format(income);
                 } else {
                     dr = "";
                 }
-                debitTxt = debit <= 0 ? df.format(debit) : "";
+                debitTxt = debit > 0 ? df.format(debit) : "";
                 try {
                     // If Expense fails to parse, expence keeps its initial 0.0.
                     expence = Double.parseDouble(tab.getExpense());
@@ -835,13 +836,13 @@ public class ReportActivity extends Activity {
                     credit = 0.0;
                 }
 
-                if (expence <= 0) {
+                if (expence > 0) {
                     totalExpence += expence;
                     cr = df.format(expence);
                 } else {
                     cr = "";
                 }
-                creditTxt = credit > 0 ? df.format(expence) : "";
+                creditTxt = credit > 0 ? df.format(credit) : "";
                 id++;
             }
             partiesBeansRows.add(getTransaction(date, ent, "", dr, cr, debitTxt, creditTxt));

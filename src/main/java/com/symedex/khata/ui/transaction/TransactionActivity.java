@@ -36,6 +36,7 @@ import com.symedex.khata.beans.PartiesBeans;
 import com.symedex.khata.beans.SettingBeans;
 import com.symedex.khata.beans.TransactionBeans;
 import com.symedex.khata.db.BudgetDB;
+import com.symedex.khata.db.ModificationDB;
 import com.symedex.khata.db.PartiesDB;
 import com.symedex.khata.db.SettingDB;
 import com.symedex.khata.db.TransactionDB;
@@ -87,7 +88,7 @@ public class TransactionActivity extends Activity {
     InterstitialAd mInterstitialAd;
     SettingDB settingDB;
     String selected_Id = "";
-    ArrayList<TransactionBeans> transactionBeansArrayList = new ArrayList<>();
+    public ArrayList<TransactionBeans> transactionBeansArrayList = new ArrayList<>();
 
     public TransactionDB transactionDB = null;
 
@@ -153,7 +154,7 @@ public class TransactionActivity extends Activity {
                 if (selected_Id.equalsIgnoreCase("")) {
                     SaveRecord("dr");
                 } else {
-                    Utilities.showDialogTransaction(TransactionActivity.getTransactionFragment(), "", "", TransactionActivity.getTransactionFragment(), "update", "Do you want to", "update record");
+                    Utilities.showDialogTransaction(TransactionActivity.getTransactionFragment(), "", "dr", TransactionActivity.getTransactionFragment(), "update", "Do you want to", "update record");
                 }
             }
         });
@@ -165,7 +166,7 @@ public class TransactionActivity extends Activity {
                 if (selected_Id.equalsIgnoreCase("")) {
                     SaveRecord("cr");
                 } else {
-                    Utilities.showDialogTransaction(TransactionActivity.getTransactionFragment(), "", "", TransactionActivity.getTransactionFragment(), "update", "Do you want to", "update record");
+                    Utilities.showDialogTransaction(TransactionActivity.getTransactionFragment(), "", "cr", TransactionActivity.getTransactionFragment(), "update", "Do you want to", "update record");
                 }
             }
         });
@@ -250,8 +251,8 @@ public class TransactionActivity extends Activity {
     }
 
     /**
-     * Fills the form from a stored record and enters update mode. selected_Id changes only if the
-     * record is found, and the chosen party is not changed.
+     * Fills the form from a stored record and enters update mode. selected_Id and the chosen party
+     * change only if the record is found; the party becomes the record's own.
      */
     public void ShowRecordOFBudgetForUpdate(String id) {
         TransactionBeans transactionBeans = transactionDB.getTransactionRecordSingle(id);
@@ -263,6 +264,7 @@ public class TransactionActivity extends Activity {
             budgetAmount_txt.setText(budget_amount);
             description_txt.setText(comment);
             date_txt.setText(budget_date);
+            compRp = partiesDB.getPartiesRecordSingle(transactionBeans.getCid());
             selected_Id = id;
         }
     }
@@ -300,6 +302,7 @@ public class TransactionActivity extends Activity {
             if (selected_Id.equalsIgnoreCase("")) {
                 transactionDB.InsertRecord(companyId, comp_id, f_date, time, payment_status, comment, "0.0", amount, amount, "");
             } else {
+                new ModificationDB(this).InsertRecord(selected_Id);
                 transactionDB.UpdateRecord(selected_Id, companyId, comp_id, f_date, time, payment_status, comment, "0.0", amount, amount);
                 // Clearing the id ends update mode, so the next save inserts a new row.
                 selected_Id = "";
@@ -308,6 +311,7 @@ public class TransactionActivity extends Activity {
             if (selected_Id.equalsIgnoreCase("")) {
                 transactionDB.InsertRecord(companyId, comp_id, f_date, time, payment_status, comment, amount, "0.0", amount, "");
             } else {
+                new ModificationDB(this).InsertRecord(selected_Id);
                 transactionDB.UpdateRecord(selected_Id, companyId, comp_id, f_date, time, payment_status, comment, amount, "0.0", amount);
                 selected_Id = "";
             }

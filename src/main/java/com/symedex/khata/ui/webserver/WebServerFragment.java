@@ -96,12 +96,13 @@ public class WebServerFragment extends Fragment
 
         transactionDB = new TransactionDB(getActivity());
         partiesDB = new PartiesDB(getActivity());
+        settingDB = new SettingDB(getActivity());
         SettingBeans settingBeans = settingDB.getSettings();
         if (settingBeans != null)
         {
             companyId = settingBeans.getCompanyId();
         }
-        carArr = getResources().getStringArray(R.array.report_arrays);
+        carArr = getResources().getStringArray(R.array.webserver_report_arrays);
         year = getResources().getStringArray(R.array.year_arrays);
 
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -236,7 +237,7 @@ public class WebServerFragment extends Fragment
 
         ArrayList<TransactionBeans> transactionList = transactionDB.getTransactionRecordsToDates(companyId, formDate, toDate);
         ArrayList<TransactionBeans> tempList = new ArrayList<>();
-        double openingAmount = transactionDB.getTransactionByOpeningBalance(companyId, formDate);
+        double openingAmount = transactionDB.getTransactionByOpeningBalance(formDate, companyId);
         String partsSeparator = "#";
         String itemSeparator = "|";
         String tokenSeparator = "$";
@@ -278,7 +279,7 @@ public class WebServerFragment extends Fragment
     {
         ArrayList<TransactionBeans> transactionList = transactionDB.getTransactionRecordsToDatesSummary(companyId, formDate, toDate);
         String result = "";
-        double openingAmount = transactionDB.getTransactionByOpeningBalance(companyId, formDate);
+        double openingAmount = transactionDB.getTransactionByOpeningBalance(formDate, companyId);
         String partsSeparator = "#";
         String itemSeparator = "|";
         String tokenSeparator = "$";

@@ -1,0 +1,22 @@
+package com.symedex.khata.beans;
+
+/**
+ * Holds one backup file: name is its full path, type its file name.
+ */
+public class BackupBeans {
+	private String name;
+	private String type;
+
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+}

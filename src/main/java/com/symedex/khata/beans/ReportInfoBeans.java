@@ -1,0 +1,7 @@
+package com.symedex.khata.beans;
+
+/**
+ * Holds what a report's PDF shows besides its table; ReportForPdf passes it on to PDFViewPage.
+ */
+public class ReportInfoBeans {
+}

@@ -1,0 +1,21 @@
+package com.symedex.khata.ui.webserver;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Hosts WebServerFragment, the app's only fragment screen.
+ */
+public class WebServerActivity extends FragmentActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebServerFragment()).commit();
+        }
+    }
+}
