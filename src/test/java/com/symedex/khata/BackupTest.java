@@ -1,5 +1,10 @@
 package com.symedex.khata;
 
+import static com.symedex.khata.Screens.collect;
+import static com.symedex.khata.Screens.findList;
+import static com.symedex.khata.Screens.row;
+import static com.symedex.khata.Screens.text;
+import static com.symedex.khata.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +21,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -275,7 +279,7 @@ public class BackupTest {
         MoreActivity more = open(MoreActivity.class);
         click(more, R.id.modification_btn);
         historyScreen = follow(more, ModficationActivity.class);
-        return rows(historyScreen.<RecyclerView>findViewById(R.id.mRecyclerView));
+        return Screens.rows(historyScreen.<RecyclerView>findViewById(R.id.mRecyclerView));
     }
 
     /** Taps the backup row's menu button and the menu item with that title. */
@@ -293,15 +297,6 @@ public class BackupTest {
             }
         }
         throw new AssertionError("no " + title + " in the row's menu");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Types into the party field and taps the suggestion with that name. */
@@ -340,6 +335,10 @@ public class BackupTest {
 
     // ---- reading the screen ----
 
+    /**
+     * Longer than Screens.idle(): the daily book refreshes 1000 ms after an edit. Declared here,
+     * it and click() below stand in for the Screens ones throughout this class.
+     */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
@@ -368,18 +367,6 @@ public class BackupTest {
         return activity;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
@@ -388,45 +375,7 @@ public class BackupTest {
 
     private static List<String> rows(Dialog list) {
         List<String> out = new ArrayList<>();
-        for (List<String> row : rows(list.<RecyclerView>findViewById(R.id.backupList))) out.addAll(row);
+        for (List<String> row : Screens.rows(list.<RecyclerView>findViewById(R.id.backupList))) out.addAll(row);
         return out;
-    }
-
-    /** The shown texts of each row that shows any. */
-    private static List<List<String>> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (!texts.isEmpty()) rows.add(texts);
-        }
-        return rows;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static View row(Activity activity, int listId, String text) {
-        return row(activity.<RecyclerView>findViewById(listId), text);
-    }
-
-    private static View row(RecyclerView list, String text) {
-        rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row showing " + text + " in " + rows(list));
     }
 }

@@ -1,5 +1,12 @@
 package com.symedex.khata;
 
+import static com.symedex.khata.Screens.click;
+import static com.symedex.khata.Screens.idle;
+import static com.symedex.khata.Screens.launch;
+import static com.symedex.khata.Screens.pickPopup;
+import static com.symedex.khata.Screens.popupTitles;
+import static com.symedex.khata.Screens.startedIntent;
+import static com.symedex.khata.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,18 +25,10 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.symedex.khata.ui.home.CompanyActivity;
 import com.symedex.khata.ui.parties.PartiesActivity;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -327,15 +325,11 @@ public class HomeTest {
         pickPopup(title);
     }
 
-    /** Starts the screen that the last action opened, as the host would, and lets it load. */
+    /** Starts the screen that the last action opened, once the screen it left is finishing. */
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = startedIntent(from, screen);
         assertTrue(from.isFinishing());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return next;
+        return launch(screen, intent);
     }
 
     /**
@@ -361,35 +355,17 @@ public class HomeTest {
         return found;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     @SuppressWarnings("unchecked")
     private <V extends View> V view(Activity activity, int id) {
         return (V) activity.findViewById(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Lays the list out tall enough for every row and returns its row views, footer left out. */
     private static List<View> laidOut(Activity activity, int listId) {
-        idle();
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.name_txt) != null) {
-                out.add(list.getChildAt(i));
+        for (View row : Screens.laidOut(activity, listId)) {
+            if (row.findViewById(R.id.name_txt) != null) {
+                out.add(row);
             }
         }
         return out;
@@ -403,7 +379,7 @@ public class HomeTest {
     private static List<String> rows(MainActivity main) {
         List<String> out = new ArrayList<>();
         for (View row : laidOut(main, R.id.customerLadgerList)) {
-            out.add(rowText(row, R.id.name_txt) + " " + rowText(row, R.id.debit_txt) + " " + rowText(row, R.id.credit_txt));
+            out.add(text(row, R.id.name_txt) + " " + text(row, R.id.debit_txt) + " " + text(row, R.id.credit_txt));
         }
         return out;
     }
@@ -411,7 +387,7 @@ public class HomeTest {
     private static List<String> names(MainActivity main) {
         List<String> out = new ArrayList<>();
         for (View row : laidOut(main, R.id.customerLadgerList)) {
-            out.add(rowText(row, R.id.name_txt));
+            out.add(text(row, R.id.name_txt));
         }
         return out;
     }
@@ -423,53 +399,8 @@ public class HomeTest {
     private static List<String> companyRows(CompanyActivity editor) {
         List<String> out = new ArrayList<>();
         for (View row : laidOut(editor, R.id.categoryList)) {
-            out.add(rowText(row, R.id.name_txt));
+            out.add(text(row, R.id.name_txt));
         }
         return out;
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    // ---- the PopupMenu the home screen shows ----
-
-    private static ListView popupList() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup shown", window);
-        return findList(window.getContentView());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> popupTitles() {
-        ListAdapter adapter = popupList().getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(((MenuItem) adapter.getItem(i)).getTitle().toString());
-        }
-        return out;
-    }
-
-    private static void pickPopup(String title) {
-        ListView list = popupList();
-        ListAdapter adapter = list.getAdapter();
-        int position = popupTitles().indexOf(title);
-        assertTrue(title + " not in menu", position >= 0);
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
-        idle();
     }
 }

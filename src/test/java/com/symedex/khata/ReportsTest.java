@@ -1,8 +1,14 @@
 package com.symedex.khata;
 
+import static com.symedex.khata.Screens.click;
+import static com.symedex.khata.Screens.follow;
+import static com.symedex.khata.Screens.idle;
+import static com.symedex.khata.Screens.laidOut;
+import static com.symedex.khata.Screens.pickPopup;
+import static com.symedex.khata.Screens.popupTitles;
+import static com.symedex.khata.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +20,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -145,8 +141,8 @@ public class ReportsTest {
         DocumentsActivity documents = openDocuments(main);
         List<View> list = laidOut(documents, R.id.mRecyclerView);
         assertEquals(1, list.size());
-        assertEquals(pdf.getName(), rowText(list.get(0), R.id.title_txt));
-        assertTrue(rowText(list.get(0), R.id.size_txt).endsWith("KB"));
+        assertEquals(pdf.getName(), text(list.get(0), R.id.title_txt));
+        assertTrue(text(list.get(0), R.id.size_txt).endsWith("KB"));
 
         list.get(0).findViewById(R.id.settings_btn).performClick();
         assertEquals(Arrays.asList("Open", "Share", "Delete"), popupTitles());
@@ -317,99 +313,13 @@ public class ReportsTest {
         return text.toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return next;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static List<View> laidOut(Activity activity, int listId) {
-        idle();
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(list.getChildAt(i));
-        }
-        return out;
-    }
-
     /** Each report row as "serial|name|debit|credit". */
     private static List<String> rows(ReportActivity report) {
         List<String> out = new ArrayList<>();
         for (View row : laidOut(report, R.id.reportList)) {
-            out.add(rowText(row, R.id.sno_txt) + "|" + rowText(row, R.id.name_txt) + "|"
-                    + rowText(row, R.id.debit_txt) + "|" + rowText(row, R.id.credit_txt));
+            out.add(text(row, R.id.sno_txt) + "|" + text(row, R.id.name_txt) + "|"
+                    + text(row, R.id.debit_txt) + "|" + text(row, R.id.credit_txt));
         }
         return out;
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    // ---- popups: the row menu and the party/company suggestions ----
-
-    private static ListView popupList() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup shown", window);
-        return findList(window.getContentView());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> popupTitles() {
-        ListAdapter adapter = popupList().getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            out.add(item instanceof MenuItem ? ((MenuItem) item).getTitle().toString()
-                    : ((com.symedex.khata.beans.PartiesBeans) item).getName());
-        }
-        return out;
-    }
-
-    private static void pickPopup(String title) {
-        ListView list = popupList();
-        ListAdapter adapter = list.getAdapter();
-        int position = popupTitles().indexOf(title);
-        assertTrue(title + " not in " + popupTitles(), position >= 0);
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
-        idle();
     }
 }
