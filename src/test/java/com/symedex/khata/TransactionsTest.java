@@ -231,6 +231,15 @@ public class TransactionsTest {
         assertEquals("300.00", text(row(entries, "goods"), R.id.debit_txt));
         assertEquals("75.00", text(row(entries, "cash"), R.id.credit_txt));
         assertEquals("Sita", text(row(entries, "cash"), R.id.name_txt));
+
+        // A credit updated with add_btn stays a credit.
+        row(entries, "cash").findViewById(R.id.edit_btn).performClick();
+        type(entry, R.id.txtBudgetAmount, "80");
+        entry.findViewById(R.id.add_btn).performClick();
+        answer(true, "Do you want to update record?");
+        entries = list(entry, R.id.mRecyclerView);
+        assertEquals("80.00", text(row(entries, "cash"), R.id.credit_txt));
+        assertEquals("0.00", text(row(entries, "cash"), R.id.debit_txt));
     }
 
     @Test
@@ -264,6 +273,10 @@ public class TransactionsTest {
         seed();
         DailyTransactionActivity book = dailyBook();
 
+        menu(book, 0); // name A to Z
+        assertEquals("RAVI", rows(list(book, R.id.mRecyclerView)).get(0).get(0));
+        menu(book, 1); // name Z to A
+        assertEquals("SITA", rows(list(book, R.id.mRecyclerView)).get(0).get(0));
         menu(book, 4); // debit
         for (List<String> row : rows(list(book, R.id.mRecyclerView))) assertEquals("RAVI", row.get(0));
         assertEquals(2, rows(list(book, R.id.mRecyclerView)).size());
