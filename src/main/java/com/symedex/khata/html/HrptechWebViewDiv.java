@@ -18,27 +18,8 @@ public class HrptechWebViewDiv
                 + "th,td{border:1px solid #999;padding:4px 8px}th{background:#ddd}</style></head><body>");
         html.append("<form method=\"get\" action=\"/\">");
 
-        html.append("<label>Report <select name=\"reports\">");
-        for (String report : reports.split("&"))
-        {
-            String[] items = report.split("\\|");
-            if (items.length > 1)
-            {
-                html.append("<option value=\"").append(items[0]).append("\">").append(items[1]).append("</option>");
-            }
-        }
-        html.append("</select></label> ");
-
-        html.append("<label>Party <select name=\"category\">");
-        for (String party : parties.split("&"))
-        {
-            String[] items = party.split("\\|");
-            if (items.length > 1)
-            {
-                html.append("<option value=\"").append(items[0]).append("\">").append(items[1]).append("</option>");
-            }
-        }
-        html.append("</select></label> ");
+        appendSelect(html, "Report", "reports", reports);
+        appendSelect(html, "Party", "category", parties);
 
         html.append("<label>Year <select name=\"Years\">");
         for (String year : years.split("\\|"))
@@ -72,6 +53,21 @@ public class HrptechWebViewDiv
         }
         html.append("</body></html>");
         htmlCode = html.toString();
+    }
+
+    // A select whose options come from "value|text&value|text...".
+    private static void appendSelect(StringBuilder html, String label, String name, String options)
+    {
+        html.append("<label>").append(label).append(" <select name=\"").append(name).append("\">");
+        for (String option : options.split("&"))
+        {
+            String[] items = option.split("\\|");
+            if (items.length > 1)
+            {
+                html.append("<option value=\"").append(items[0]).append("\">").append(items[1]).append("</option>");
+            }
+        }
+        html.append("</select></label> ");
     }
 
     public String getHtmlCode()
