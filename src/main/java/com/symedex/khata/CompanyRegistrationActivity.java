@@ -349,11 +349,14 @@ public class CompanyRegistrationActivity extends Activity {
 				ff = new File(uri.getPath());
 				filePath = ff.getPath();
 				// Keeps only the text after the first colon, e.g.
-				// "/document/primary:Documents/x.bak" becomes "Documents/x.bak". A path with no
+				// "/document/primary:Documents/x.bak" becomes "Documents/x.bak", a path under the
+				// storage root ("raw:" gives an absolute one). A path with no
 				// colon throws, and the catch below reports it as an unsupported extension.
 				filePath = filePath.split(":")[1];
 				if (filePath.toUpperCase().contains("BAK")) {
 					File sd = new File(filePath);
+					if (!sd.isAbsolute())
+						sd = new File(Environment.getExternalStorageDirectory(), filePath);
 
 					// The last path segment becomes the file name in the backup folder.
 					String[] name = filePath.split("/");

@@ -152,28 +152,32 @@ public class BackupTest {
 
     // ---- faults ----
 
-    /** Without a backup in the folder the system picker opens; the picked backup restores. */
+    /**
+     * Without a backup in the folder the system picker opens; the picked backup restores, handed
+     * back as a path under the storage root or as an absolute one.
+     */
     @Test
     public void registrationWithoutBackupRestoresThePickedFile() throws Exception {
         String atStart = books();
-        File picked = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), atStart);
+        File picked = new File(Environment.getExternalStorageDirectory(), "Download/" + atStart);
         picked.getParentFile().mkdirs();
         assertTrue(new File(folder, atStart).renameTo(picked));
-        for (File f : folder.listFiles()) f.delete();
-        uninstall();
+        for (String handed : new String[] {"primary:Download/" + atStart, "raw:" + picked.getAbsolutePath()}) {
+            for (File f : folder.listFiles()) f.delete();
+            uninstall();
 
-        CompanyRegistrationActivity registration = open(CompanyRegistrationActivity.class);
-        click(registration, R.id.backup_btn);
-        Intent picker = shadowOf(registration).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            CompanyRegistrationActivity registration = open(CompanyRegistrationActivity.class);
+            click(registration, R.id.backup_btn);
+            Intent picker = shadowOf(registration).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
-        shadowOf(registration).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(
-                "content://com.android.externalstorage.documents/document/primary:" + picked.getAbsolutePath())));
-        assertEquals("Backup successfully restored", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(folder, atStart).exists());
-        MainActivity home = follow(startApp(), MainActivity.class);
-        assertEquals("Acme Traders", text(home, R.id.txtCompanyName));
+            shadowOf(registration).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(
+                    "content://com.android.externalstorage.documents/document/" + Uri.encode(handed))));
+            assertEquals("Backup successfully restored", ShadowToast.getTextOfLatestToast());
+            MainActivity home = follow(startApp(), MainActivity.class);
+            assertEquals("Acme Traders", text(home, R.id.txtCompanyName));
+            assertEquals("1", text(home, R.id.total_customer_txt));
+        }
     }
 
     /** The list's back button closes it and goes back to the menu; nothing is restored. */

@@ -6,6 +6,7 @@ import static com.symedex.khata.Screens.idle;
 import static com.symedex.khata.Screens.laidOut;
 import static com.symedex.khata.Screens.pickPopup;
 import static com.symedex.khata.Screens.popupTitles;
+import static com.symedex.khata.Screens.tap;
 import static com.symedex.khata.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +103,21 @@ public class ReportsTest {
         pickCategory(report, "Ac", "Acme Traders");
         assertEquals(Arrays.asList("S.No|Party Name|Debit|Credit", "1|Ravi|150.00|", "2|Sita||40.00",
                 "|Total|150.00|40.00"), rows(report));
+    }
+
+    @Test
+    public void reportChangeDropsTheCompanyPicked() throws Exception {
+        ReportActivity report = openReports(newUser());
+        AutoCompleteTextView field = report.findViewById(R.id.category_spr);
+        selectReport(report, 3);
+        assertEquals(Arrays.asList("Acme Traders", "Beta Stores"), tap(field));
+        pickPopup("Acme Traders");
+        selectReport(report, 1);
+        assertEquals(Arrays.asList("S.No|Date|Debit|Credit", "|Total|0.00|0.00"), rows(report));
+        assertEquals(Arrays.asList("Ravi", "Sita"), tap(field));
+        pickPopup("Ravi");
+        assertEquals(Arrays.asList("S.No|Date|Debit|Credit", "1|" + TODAY + "|150.00|", "|Total|150.00|0.00"),
+                rows(report));
     }
 
     @Test

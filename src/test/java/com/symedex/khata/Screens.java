@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -181,6 +183,16 @@ final class Screens {
                     : ((PartiesBeans) item).getName());
         }
         return out;
+    }
+
+    /** Taps the party or company field; its list opens once its filter has run on another thread. */
+    static List<String> tap(AutoCompleteTextView field) throws InterruptedException {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 100 && !field.isPopupShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return popupTitles();
     }
 
     static void pickPopup(String title) {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -209,6 +210,24 @@ public class TransactionsTest {
         entry.findViewById(R.id.add_btn).performClick();
         assertEquals("Enter Amount greater then 0", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(list(entry, R.id.mRecyclerView)).size());
+    }
+
+    @Test
+    public void tapOnEmptyPartyFieldListsEveryParty() throws Exception {
+        party("Ravi", "150", "", "");
+        party("Sita", "", "40", "");
+        party("Gopal", "25", "", "");
+        TransactionActivity entry = entryScreen();
+        assertEquals(Arrays.asList("Ravi", "Sita", "Gopal"), Screens.tap(entry.findViewById(R.id.category_spnr)));
+    }
+
+    @Test
+    public void savedEntryLeavesNoPartyForTheNext() throws Exception {
+        TransactionActivity entry = seed();
+        type(entry, R.id.txtBudgetAmount, "60");
+        entry.findViewById(R.id.save_btn).performClick();
+        assertEquals("Accounts not created", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, rows(list(entry, R.id.mRecyclerView)).size());
     }
 
     @Test

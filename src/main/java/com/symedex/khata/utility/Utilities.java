@@ -330,7 +330,7 @@ public class Utilities {
 
 	/**
 	 * Asks before TransactionActivity updates the entry it has loaded: "Yes" runs its save, "No"
-	 * only closes. Both of its buttons open this dialog alike, so the entry is saved as a debit.
+	 * only closes. Its save button passes "dr" and its add button "cr", so the entry keeps its type.
 	 */
 	public static void showDialogTransaction(final TransactionActivity transactionActivity, String id, final String type,
 											 Activity activity, String tag, String title, String message) {

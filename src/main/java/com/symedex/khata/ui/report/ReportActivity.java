@@ -141,8 +141,7 @@ public class ReportActivity extends Activity {
         category_spr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-                // compRp stays set until another item is picked. Clearing the text on a report
-                // change does not reset it, so later reloads still use the last pick.
+                // compRp stays set until another item is picked, or a report change clears it.
                 compRp = (PartiesBeans) adapterView.getItemAtPosition(arg2);
                 LoadReportByLists();
             }
@@ -266,6 +265,7 @@ public class ReportActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItemText = parent.getItemAtPosition(position).toString();
                 category_spr.setText("");
+                compRp = null;
                 // Positions 0–3 follow the order of R.array.report_arrays. ArrayAdapter uses the
                 // position as the item id, so the reportId checks in getReportSelected() and
                 // LoadReportByLists() rely on the same order. Reordering the array means changing

@@ -323,9 +323,9 @@ public class TransactionActivity extends Activity {
         LoadTransaction();
         description_txt.setText("");
         budgetAmount_txt.setText("");
-        // Only the text is cleared. compRp keeps the previous party, so the next save goes to that
-        // party unless another one is picked.
+        // The pick is cleared with its text, so the next save needs a party again.
         category_spnr.setText("");
+        compRp = null;
         category_spnr.requestFocus();
     }
 
