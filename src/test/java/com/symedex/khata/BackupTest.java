@@ -2,6 +2,7 @@ package com.symedex.khata;
 
 import static com.symedex.khata.Screens.collect;
 import static com.symedex.khata.Screens.findList;
+import static com.symedex.khata.Screens.pickParty;
 import static com.symedex.khata.Screens.row;
 import static com.symedex.khata.Screens.text;
 import static com.symedex.khata.Screens.type;
@@ -22,7 +23,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,8 +30,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.symedex.custom.KhataAutoComplete;
-import com.symedex.khata.beans.PartiesBeans;
 import com.symedex.khata.db.SettingDB;
 import com.symedex.khata.ui.backup.BackupRestoreActivity;
 import com.symedex.khata.ui.modification.ModficationActivity;
@@ -301,23 +299,6 @@ public class BackupTest {
             }
         }
         throw new AssertionError("no " + title + " in the row's menu");
-    }
-
-    /** Types into the party field and taps the suggestion with that name. */
-    private static void pickParty(Activity activity, String name) throws Exception {
-        KhataAutoComplete field = activity.findViewById(R.id.category_spnr);
-        field.requestFocus();
-        field.setText(name);
-        for (int i = 0; i < 200 && !(field.getAdapter().getCount() > 0
-                && name.equals(((PartiesBeans) field.getAdapter().getItem(0)).getName())); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        field.showDropDown();
-        // The list lays its rows out before a tap can name one.
-        idle();
-        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        popup.performItemClick(0);
     }
 
     private static void answerYes() {

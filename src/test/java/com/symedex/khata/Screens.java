@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.symedex.custom.KhataAutoComplete;
 import com.symedex.khata.beans.PartiesBeans;
 
 import org.robolectric.Robolectric;
@@ -183,6 +185,25 @@ final class Screens {
                     : ((PartiesBeans) item).getName());
         }
         return out;
+    }
+
+    /** Types into the party field and taps the suggestion with that name. */
+    static void pickParty(Activity activity, String name) throws Exception {
+        KhataAutoComplete field = activity.findViewById(R.id.category_spnr);
+        field.requestFocus();
+        field.setText(name);
+        // The list filters on another thread; wait until it offers the party typed.
+        for (int i = 0; i < 200 && !(field.getAdapter().getCount() > 0
+                && name.equals(((PartiesBeans) field.getAdapter().getItem(0)).getName())); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        field.showDropDown();
+        idle();
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        assertTrue(popup.getListView().getChildCount() > 0);
+        popup.performItemClick(0);
+        assertEquals(name, field.getText().toString());
     }
 
     /** Taps the party or company field; its list opens once its filter has run on another thread. */

@@ -1,5 +1,6 @@
 package com.symedex.khata;
 
+import static com.symedex.khata.Screens.pickParty;
 import static com.symedex.khata.Screens.row;
 import static com.symedex.khata.Screens.rows;
 import static com.symedex.khata.Screens.text;
@@ -17,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,8 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.symedex.custom.KhataAutoComplete;
-import com.symedex.khata.beans.PartiesBeans;
 import com.symedex.khata.ui.deactive.DeactiveCustomerActivity;
 import com.symedex.khata.ui.parties.PartiesActivity;
 import com.symedex.khata.ui.transaction.TransactionActivity;
@@ -205,7 +203,7 @@ public class TransactionsTest {
         entry.findViewById(R.id.save_btn).performClick();
         assertEquals("Accounts not created", ShadowToast.getTextOfLatestToast());
 
-        pick(entry, "Ravi");
+        pickParty(entry, "Ravi");
         type(entry, R.id.txtBudgetAmount, "");
         entry.findViewById(R.id.add_btn).performClick();
         assertEquals("Enter Amount greater then 0", ShadowToast.getTextOfLatestToast());
@@ -326,11 +324,11 @@ public class TransactionsTest {
         party("Ravi", "150", "", "");
         party("Sita", "", "40", "");
         TransactionActivity entry = entryScreen();
-        pick(entry, "Ravi");
+        pickParty(entry, "Ravi");
         type(entry, R.id.txtBudgetAmount, "250");
         type(entry, R.id.txtDescription, "goods");
         entry.findViewById(R.id.save_btn).performClick();
-        pick(entry, "Sita");
+        pickParty(entry, "Sita");
         type(entry, R.id.txtBudgetAmount, "75");
         type(entry, R.id.txtDescription, "cash");
         entry.findViewById(R.id.add_btn).performClick();
@@ -363,25 +361,6 @@ public class TransactionsTest {
             idle();
         }
         return book;
-    }
-
-    /** Types into the party field and taps the suggestion with that name. */
-    private static void pick(Activity activity, String name) throws Exception {
-        KhataAutoComplete field = activity.findViewById(R.id.category_spnr);
-        field.requestFocus();
-        field.setText(name);
-        // The list filters on another thread; wait until it offers the party typed.
-        for (int i = 0; i < 200 && !(field.getAdapter().getCount() > 0
-                && name.equals(((PartiesBeans) field.getAdapter().getItem(0)).getName())); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        field.showDropDown();
-        idle();
-        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        assertTrue(popup.getListView().getChildCount() > 0);
-        popup.performItemClick(0);
-        assertEquals(name, field.getText().toString());
     }
 
     /** Opens the daily book's sort menu and taps the item at that position. */
