@@ -16,7 +16,9 @@ import com.symedex.khata.beans.PartiesBeans;
 import com.symedex.khata.db.CompanyDB;
 import com.symedex.khata.db.DataBaseManager;
 import com.symedex.khata.db.LockDB;
+import com.symedex.khata.db.PartiesDB;
 import com.symedex.khata.db.SettingDB;
+import com.symedex.khata.db.TransactionDB;
 import com.symedex.khata.utility.Utilities;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** Issue 2: the app starts, and the data layer and shared helpers that every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,30 @@ public class CoreTest {
         assertEquals("00:00:00", cursor.getString(cursor.getColumnIndex("b")));
         cursor.close();
         db.close();
+    }
+
+    /** Summaries and party balances that no screen shows yet: each keeps to its company and party. */
+    @Test
+    public void summariesAndBalancesKeepToTheirCompanyAndParty() {
+        new CompanyDB(host).InsertRecord("Acme Traders", "", "", "");
+        new CompanyDB(host).InsertRecord("Beta Stores", "", "", "");
+        PartiesDB partiesDB = new PartiesDB(host);
+        partiesDB.InsertRecord("1", "Ravi", "2024-03-01", "", "", "", "", "", "", "", "true");
+        partiesDB.InsertRecord("1", "Sita", "2024-03-01", "", "", "", "", "", "", "", "true");
+        partiesDB.InsertRecord("2", "Mohan", "2024-03-01", "", "", "", "", "", "", "", "true");
+        TransactionDB db = new TransactionDB(host);
+        db.InsertRecord("1", "1", "2024-03-01", "10:00:00", "dr", "goods", "100.5", "0", "100.5", "");
+        db.InsertRecord("1", "2", "2024-03-02", "10:00:00", "cr", "payment", "0", "40.5", "40.5", "");
+        db.InsertRecord("2", "3", "2024-03-01", "10:00:00", "dr", "goods", "7", "0", "7", "");
+
+        assertEquals(Arrays.asList("2024-03-01 100.50", "2024-03-02 -40.50"), db.getTransactionRecordsMonth("1", "03", "2024")
+                .stream().map(b -> b.getDate() + " " + b.getBalance()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("Ravi 100.5", "Sita -40.5"), db.getTransactionRecordsToDatesCategorySummaryAll("1", "2024-03-31")
+                .stream().map(b -> b.getDescription() + " " + b.getBalance()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("2024-03-02 cr 40.5", "2024-03-01 dr 100.5"), db.getTransactionSummaryRecordsToDates("1", "2024-03-01", "2024-03-31")
+                .stream().map(b -> b.getDate() + " " + b.getType() + " " + b.getBalance()).collect(Collectors.toList()));
+        assertEquals(100.5, db.getTransactionByReceiavleParties("2024-04-01", "1"), 0.001);
+        assertEquals(-40.5, db.getTransactionByPayableParties("2024-04-01", "2"), 0.001);
     }
 
     @Test

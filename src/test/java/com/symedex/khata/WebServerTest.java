@@ -150,7 +150,9 @@ public class WebServerTest {
         startServer();
         String page = report(2, "", today, today);
         // SQLite's sums come back as "400" or "400.0" depending on the host's SQLite
-        assertTrue(page, page.matches("(?s).*<td>" + today + "</td><td>0.00</td><td>400(\\.0)?</td><td>75(\\.0)?</td><td>325.00</td></tr>.*"));
+        // one row a party a day, Sita's opening carried from Ravi's closing
+        assertTrue(page, page.matches("(?s).*<tr><td>Ravi</td><td>" + today + "</td><td>0.00</td><td>400(\\.0)?</td><td>0(\\.0)?</td><td>400.00</td></tr>"
+                + "<tr><td>Sita</td><td>" + today + "</td><td>400.00</td><td>0(\\.0)?</td><td>75(\\.0)?</td><td>325.00</td></tr>.*"));
     }
 
     @Test

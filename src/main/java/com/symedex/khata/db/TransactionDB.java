@@ -580,9 +580,9 @@ public class TransactionDB {
 									+" FROM "
 									+Utilities.transaction_tbl+","
 									+Utilities.parties_tbl
-									+ " where "+" strftime('%Y-%m-%d',"
+									+ " where "+Utilities.transaction_cid+"="+Utilities.parties_id+" and strftime('%Y-%m-%d',"
 									+ Utilities.transaction_date
-									+ ")<?", new String[]{cdt});
+									+ ")<? and "+Utilities.parties_id+"=?", new String[]{cdt, partyId});
 			while (contacts.moveToNext()) {
 				contacts.getString(contacts.getColumnIndex("date"));
 				result = contacts.getDouble(contacts
@@ -616,9 +616,9 @@ public class TransactionDB {
 									+" FROM "
 									+Utilities.transaction_tbl+","
 									+Utilities.parties_tbl
-									+ " where "+" strftime('%Y-%m-%d',"
+									+ " where "+Utilities.transaction_cid+"="+Utilities.parties_id+" and strftime('%Y-%m-%d',"
 									+ Utilities.transaction_date
-									+ ")<?", new String[]{cdt});
+									+ ")<? and "+Utilities.parties_id+"=?", new String[]{cdt, partyId});
 			while (contacts.moveToNext()) {
 				contacts.getString(contacts.getColumnIndex("date"));
 				result = contacts.getDouble(contacts
@@ -1204,7 +1204,7 @@ public class TransactionDB {
 					+ Utilities.parties_name +" as pName,"
 					+"" + Utilities.transaction_cid + ","
 					+ Utilities.transaction_date + ","
-
+					+ Utilities.transaction_time + ","
 					+"" + "sum(" + Utilities.transaction_income+") "
 					+ "as income,"+"sum(" + Utilities.transaction_expense
 					+ ") as expense,"
@@ -1217,10 +1217,10 @@ public class TransactionDB {
 					+"strftime('%Y-%m-%d',trtbl."
 					+ Utilities.transaction_date
 					+ ") between ? and ?"
-					+" group by trtbl."+Utilities.transaction_type+","
-					+"trtbl."+Utilities.transaction_date+" and trtbl."
+					+" and trtbl."
 					+Utilities.transaction_company_id+"=? "+"" +
-					"group by trtbl." + Utilities.transaction_date;
+					"group by trtbl."+Utilities.transaction_type+","
+					+"trtbl." + Utilities.transaction_date;
 
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, companyId});
 
@@ -1281,10 +1281,10 @@ public class TransactionDB {
 					+"trtbl."+Utilities.transaction_cid+"=catbl."+Utilities.parties_id
 					+" and "
 					+"trtbl."+ Utilities.transaction_date
-					+ " between ? and ?"+" group by "
+					+ " between ? and ?"+" and "
+					+Utilities.transaction_company_id+"=? group by "
 					+Utilities.transaction_date+","
-					+Utilities.parties_id+" and "
-					+Utilities.transaction_company_id+"=?";
+					+Utilities.parties_id;
 
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, companyId});
 
@@ -1586,9 +1586,8 @@ public class TransactionDB {
 					+Utilities.parties_tbl+" as catbl "
 					+"where trtbl."+Utilities.transaction_cid+"=catbl."+Utilities.parties_id+" and trtbl."
 					+ Utilities.transaction_date + " between ? and ? and "
-					+"catbl."+Utilities.parties_id+"=? "
-					+"group by trtbl."+Utilities.transaction_date+","+"catbl."+Utilities.parties_id
-					+" and "+Utilities.transaction_company_id+"=?";
+					+"catbl."+Utilities.parties_id+"=? and "+Utilities.transaction_company_id+"=? "
+					+"group by trtbl."+Utilities.transaction_date+","+"catbl."+Utilities.parties_id;
 
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, cid, companyId});
 
@@ -1636,9 +1635,9 @@ public class TransactionDB {
 					+"FROM "
 					+Utilities.transaction_tbl+" as trtbl,"
 					+Utilities.parties_tbl+" as catbl where trtbl."+Utilities.transaction_cid+"=catbl."+Utilities.parties_id+" "
-					+"and strftime('%Y-%m-%d',trtbl."+Utilities.transaction_date+")<=? group by "
-					+"catbl."+Utilities.parties_id+" and "
-					+Utilities.transaction_company_id+"=?";
+					+"and strftime('%Y-%m-%d',trtbl."+Utilities.transaction_date+")<=? and "
+					+Utilities.transaction_company_id+"=? group by "
+					+"catbl."+Utilities.parties_id;
 
 
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdt, companyId});
@@ -1688,7 +1687,7 @@ public class TransactionDB {
 					+Utilities.transaction_tbl+","+Utilities.parties_tbl+" where "+Utilities.transaction_cid+"="+Utilities.parties_id
 					+" and "+
                     "strftime('%m',"+Utilities.transaction_date+")=? and strftime('%Y',"+Utilities.transaction_date+")=?"
-                    +" group by "+Utilities.transaction_date+" and "+Utilities.transaction_company_id+"=?";
+                    +" and "+Utilities.transaction_company_id+"=? group by "+Utilities.transaction_date;
 			Cursor contacts = mydb.rawQuery(query, new String[]{month, year, companyId});
 			while (contacts.moveToNext()) {
 				branchBeans = new TransactionBeans();
