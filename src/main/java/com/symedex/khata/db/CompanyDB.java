@@ -92,6 +92,8 @@ public class CompanyDB {
 						+ Utilities.company_tbl + "");
 				sql3time.close();
 			}
+			else
+				sql3time.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -224,10 +226,13 @@ public class CompanyDB {
 					beans.setEmail(email);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cur.close();
+					mydb.close();
 					return beans;
 				}
 				
 			}
+			cur.close();
 			mydb.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -267,6 +272,7 @@ public class CompanyDB {
 				beans.setType("");
 				arr.add(beans);
 			}
+			cur.close();
 			mydb.close();
 		} catch (Exception e) {
 			e.printStackTrace();

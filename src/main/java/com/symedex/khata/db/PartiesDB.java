@@ -123,6 +123,8 @@ public class PartiesDB {
 
                 id = cursor.getInt(cursor.getColumnIndex("id"));
             }
+            cursor.close();
+            mydb.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,6 +257,7 @@ public class PartiesDB {
                 list.add(bean);
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,6 +306,7 @@ public class PartiesDB {
                 list.add(bean);
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,6 +367,7 @@ public class PartiesDB {
                 list.add(bean);
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,6 +417,7 @@ public class PartiesDB {
                 list.add(bean);
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -468,6 +474,7 @@ public class PartiesDB {
 
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,6 +503,7 @@ public class PartiesDB {
 
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,9 +577,12 @@ public class PartiesDB {
 
             cursor = mydb.rawQuery(SELECT_DATA, new String[]{partiesName, compnayId});
             if (cursor.moveToNext()) {
+                cursor.close();
+                mydb.close();
                 return true;
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,9 +605,12 @@ public class PartiesDB {
 
             cursor = mydb.rawQuery(SELECT_DATA, new String[]{id, name, compnayId});
             if (cursor.moveToNext()) {
+                cursor.close();
+                mydb.close();
                 return true;
             }
 
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             e.printStackTrace();

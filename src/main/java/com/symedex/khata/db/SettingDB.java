@@ -143,9 +143,12 @@ public class SettingDB {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					cursor.close();
+					mydb.close();
 					return bean;
 				}
 			}
+			cursor.close();
 			mydb.close();
 		} catch (Exception e) {
 			e.printStackTrace();
