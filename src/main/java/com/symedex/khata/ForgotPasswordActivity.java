@@ -88,12 +88,13 @@ public class ForgotPasswordActivity extends Activity {
                     password = lockBeans.getLock_password();
                 }
             } else if (!contact.equalsIgnoreCase("")) {
-                if (contact.equalsIgnoreCase(_contact)) {
-                    password = lockBeans.getLock_password();
-                }
+                // The contact number is known to others, so without the answer it shows no PIN.
+                msg = "Enter Answer for Password Requry";
+                Toast.makeText(ForgotPasswordActivity.this, msg, Toast.LENGTH_LONG).show();
+                return;
             }
             if (answer.equalsIgnoreCase("") && contact.equalsIgnoreCase("")) {
-                msg = "Enter Answer or Contact No. for Password Requry";
+                msg = "Enter Answer for Password Requry";
                 Toast.makeText(ForgotPasswordActivity.this, msg, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -142,7 +142,7 @@ public class PinLockTest {
     }
 
     @Test
-    public void forgottenPinIsRevealedByAnswerOrContact() {
+    public void forgottenPinIsRevealedByTheAnswerNotByTheContact() {
         storePin("12345");
         PinCodeActivity pad = open(PinCodeActivity.class, new Intent().putExtra("lock", "old"));
         pad.findViewById(R.id.forgotPassword_btn).performClick();
@@ -151,7 +151,7 @@ public class PinLockTest {
         assertEquals("First school?", ((TextView) forgot.findViewById(R.id.security_question_txt)).getText().toString());
 
         forgot.findViewById(R.id.save_btn).performClick();
-        assertEquals("Enter Answer or Contact No. for Password Requry", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter Answer for Password Requry", ShadowToast.getTextOfLatestToast());
         ((EditText) forgot.findViewById(R.id.security_anser_txt)).setText("oak");
         forgot.findViewById(R.id.save_btn).performClick();
         assertEquals("12345", ((TextView) forgot.findViewById(R.id.password_txt)).getText().toString());
@@ -159,7 +159,7 @@ public class PinLockTest {
         forgot = open(ForgotPasswordActivity.class, forgotIntent);
         ((EditText) forgot.findViewById(R.id.contact_number_txt)).setText("9876543210");
         forgot.findViewById(R.id.save_btn).performClick();
-        assertEquals("12345", ((TextView) forgot.findViewById(R.id.password_txt)).getText().toString());
+        assertEquals("", ((TextView) forgot.findViewById(R.id.password_txt)).getText().toString());
     }
 
     @Test
