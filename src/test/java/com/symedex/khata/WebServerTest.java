@@ -37,8 +37,8 @@ import java.util.Locale;
 
 /**
  * The web server screen as a user meets it: opened from More, started, then asked for its page and
- * reports over http://127.0.0.1:8080/. The books are written with the same values the company,
- * party and transaction screens write.
+ * reports at the address it shows, http://127.0.0.1:8080/ and the server's key. The books are
+ * written with the same values the company, party and transaction screens write.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServerTest {
@@ -49,6 +49,8 @@ public class WebServerTest {
 
     private MoreActivity more;
     private Fragment fragment;
+    /** The path after the port in the address the screen shows, with its key. */
+    private String shownPath = "/";
 
     /** A new user's books: company "Acme Traders" and, when asked, Ravi and Sita. */
     private void books(boolean parties, String ravisOpeningDate) {
@@ -75,12 +77,15 @@ public class WebServerTest {
         WebServerActivity activity = Robolectric.buildActivity(WebServerActivity.class, intent).setup().get();
         fragment = activity.getSupportFragmentManager().getFragments().get(0);
         ((Button) activity.findViewById(R.id.serverStartBtn)).performClick();
-        return activity.findViewById(R.id.serverIp_txt);
+        TextView address = activity.findViewById(R.id.serverIp_txt);
+        String shown = address.getText().toString();
+        shownPath = shown.substring(shown.indexOf(":8080") + 5).trim();
+        return address;
     }
 
     private String get(String query) throws Exception {
         for (int attempt = 0; ; attempt++) {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + query).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + shownPath + query).openConnection();
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream()) {
@@ -131,6 +136,18 @@ public class WebServerTest {
         assertTrue(page.contains("<select name=\"Years\">"));
         assertTrue(page.contains("name=\"fromDate\"") && page.contains("name=\"toDate\""));
         assertFalse(page.contains("<table"));
+    }
+
+    /** The address shown carries the server's key; a request that lacks it is refused. */
+    @Test
+    public void requestsWithoutTheShownKeyGetNoData() throws Exception {
+        books(true, today);
+        startServer();
+        assertTrue(get("").contains("Ravi"));
+        for (String bare : new String[] {"/", "/?reports=1&fromDate=" + today + "&toDate=" + today}) {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + bare).openConnection();
+            assertEquals(403, connection.getResponseCode());
+        }
     }
 
     @Test

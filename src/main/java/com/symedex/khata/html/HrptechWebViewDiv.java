@@ -3,8 +3,8 @@ package com.symedex.khata.html;
 /**
  * Builds the web server's page from the parts of its response: the report list ("n|name&..."), the
  * parties ("id|name|type&..."), the years ("yyyy|..."), and, when a report was asked for, its header
- * ("a|b|...") and rows ("c|c|...$..."). The page is a GET form back to the server and the report's
- * table.
+ * ("a|b|...") and rows ("c|c|...$..."). The page is a GET form back to its own address, which
+ * carries the server's key, and the report's table.
  */
 public class HrptechWebViewDiv
 {
@@ -16,7 +16,7 @@ public class HrptechWebViewDiv
         html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Khata Reports</title>");
         html.append("<style>body{font-family:sans-serif}table{border-collapse:collapse}"
                 + "th,td{border:1px solid #999;padding:4px 8px}th{background:#ddd}</style></head><body>");
-        html.append("<form method=\"get\" action=\"/\">");
+        html.append("<form method=\"get\">");
 
         appendSelect(html, "Report", "reports", reports);
         appendSelect(html, "Party", "category", parties);

@@ -33,6 +33,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -40,6 +41,9 @@ import java.util.Enumeration;
 public class WebServerFragment extends Fragment
 {
     ServerSocket httpServerSocket;
+    HttpServerThread httpServerThread;
+    // Made at each start and shown in the address: a request without it is refused.
+    String serverKey = "";
 
     TextView ipServerTxt;
     TransactionDB transactionDB;
@@ -88,8 +92,13 @@ public class WebServerFragment extends Fragment
             @Override
             public void onClick(View arg0)
             {
-                ipServerTxt.setText(getIpAddress() + ":" + HttpServerThread.HttpServerPORT + "\n");
-                HttpServerThread httpServerThread = new HttpServerThread();
+                if (httpServerThread != null && httpServerThread.isAlive())
+                {
+                    return;
+                }
+                serverKey = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE, 36);
+                ipServerTxt.setText(getIpAddress() + ":" + HttpServerThread.HttpServerPORT + "/" + serverKey + "/\n");
+                httpServerThread = new HttpServerThread();
                 httpServerThread.start();
             }
         });
@@ -112,6 +121,23 @@ public class WebServerFragment extends Fragment
         AdsInit();
 
         return root;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        try
+        {
+            if (httpServerSocket != null)
+            {
+                httpServerSocket.close();
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     public void AdsInit()
@@ -424,6 +450,15 @@ public class WebServerFragment extends Fragment
             {
                 is = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 String h = is.readLine();
+                if (h == null || !h.startsWith("GET /" + serverKey + "/"))
+                {
+                    os = new PrintWriter(socket.getOutputStream(), true);
+                    os.print("HTTP/1.0 403 Forbidden" + "\r\n");
+                    os.print("\r\n");
+                    os.flush();
+                    socket.close();
+                    return;
+                }
 
                 String partsSeparator = "#";
                 String itemSeparator = "|";
@@ -585,6 +620,13 @@ public class WebServerFragment extends Fragment
             catch (IOException e)
             {
                 e.printStackTrace();
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException closing)
+                {
+                }
             }
         }
 
