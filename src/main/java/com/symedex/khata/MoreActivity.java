@@ -473,8 +473,7 @@ public class MoreActivity extends Activity {
 	}
 
 	/**
-	 * Returns true for every key, so no key falls through to default handling. Back is passed to
-	 * onBackPressed.
+	 * Back is passed to onBackPressed; other keys, such as volume, get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
@@ -483,9 +482,9 @@ public class MoreActivity extends Activity {
 		{
 		case KeyEvent.KEYCODE_BACK:
 			onBackPressed();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

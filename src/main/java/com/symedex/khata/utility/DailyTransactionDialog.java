@@ -127,7 +127,7 @@ public class DailyTransactionDialog {
                 file.mkdir();
             }
             String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            String time = new SimpleDateFormat("hh:mm:ss").format(Calendar.getInstance().getTime());
+            String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
             File sdCardDir = new File(file.getAbsolutePath());
             String backupDBPath = "";
             if (sdCardDir.mkdir()) {
@@ -139,13 +139,12 @@ public class DailyTransactionDialog {
                 backupDBPath = String.format("%s.bak", Utilities.DBNAME);
                 File currentDB = context.getDatabasePath(Utilities.DBNAME);
                 File backupDB = new File(sdCardDir, currentDateandTime + "_" + time + "_" + backupDBPath);
-                FileChannel src = new FileInputStream(currentDB)
+                try (FileChannel src = new FileInputStream(currentDB)
                         .getChannel();
-                FileChannel dst = new FileOutputStream(backupDB)
-                        .getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                     FileChannel dst = new FileOutputStream(backupDB)
+                        .getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
 
                 Toast.makeText(activity, "Backup successfully created", Toast.LENGTH_LONG).show();
@@ -154,6 +153,7 @@ public class DailyTransactionDialog {
         } catch (final Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(activity, "Backup not created", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -167,14 +167,13 @@ public class DailyTransactionDialog {
                 File backupDB = context.getDatabasePath(Utilities.DBNAME);
 
 
-                FileChannel src = new FileInputStream(currentDB)
+                try (FileChannel src = new FileInputStream(currentDB)
                         .getChannel();
-                FileChannel dst = new FileOutputStream(backupDB)
-                        .getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB)
+                        .getChannel()) {
 
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Toast.makeText(activity, "Backup successfully restored", Toast.LENGTH_LONG).show();
                 if (transactionBeans_ != null) {
                     transactionBeans_.MainScreen();
@@ -184,6 +183,7 @@ public class DailyTransactionDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Backup not restored", Toast.LENGTH_LONG).show();
         }
 
 
