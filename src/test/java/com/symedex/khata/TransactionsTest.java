@@ -317,6 +317,25 @@ public class TransactionsTest {
         assertEquals(4, rows(list(book, R.id.mRecyclerView)).size());
     }
 
+    @Test
+    public void dailyBookSortsByDateInTheMenusOrder() throws Exception {
+        TransactionActivity entry = seed();
+        entry.findViewById(R.id.cander_btn).performClick();
+        pickDate(2000, 0, 15);
+        pickParty(entry, "Ravi");
+        type(entry, R.id.txtBudgetAmount, "5");
+        type(entry, R.id.txtDescription, "old");
+        entry.findViewById(R.id.save_btn).performClick();
+        DailyTransactionActivity book = dailyBook();
+
+        menu(book, 2); // date, oldest first
+        assertTrue(rows(list(book, R.id.mRecyclerView)).get(0).contains("old"));
+        menu(book, 3); // date, newest first
+        List<List<String>> rows = rows(list(book, R.id.mRecyclerView));
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(4).contains("old"));
+    }
+
     // ---- the user's steps ----
 
     /** Parties Ravi and Sita, then Ravi 250 "goods" as debit and Sita 75 "cash" as credit. */

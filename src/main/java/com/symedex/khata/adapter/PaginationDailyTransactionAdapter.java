@@ -214,11 +214,12 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
 
     /**
      * The month field is overwritten on the caller's beans. The 4th, 8th and 12th entries get
-     * "ads" and all others get "". The list is cleared without a notify, and each bean is then
-     * inserted with its own notification.
+     * "ads" and all others get "". The list is cleared with a change notification, and each bean
+     * is then inserted with its own notification.
      */
     public void addAll(List<TransactionBeans> moveResults,String strsearch) {
             movieResults.clear();
+            notifyDataSetChanged();
             // Every fourth row is marked as an ad slot
             int row=0;
             for (TransactionBeans _result : moveResults) {

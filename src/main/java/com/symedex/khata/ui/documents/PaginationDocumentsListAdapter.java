@@ -184,9 +184,10 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void addAll(List<ImageBeans> moveResults, String s) {
-        // Old entries are dropped first, then the new ones are added one by one, each with its own
-        // insert notification.
+        // Old entries are dropped first, with a change notification, then the new ones are added
+        // one by one, each with its own insert notification.
         movieResults.clear();
+        notifyDataSetChanged();
         int i = 0;
         // every fourth item carries a banner ad
         for(ImageBeans imagebBeans:moveResults){

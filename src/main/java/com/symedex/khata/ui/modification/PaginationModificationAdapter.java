@@ -86,14 +86,13 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
         switch (getItemViewType(position)) {
             case ITEM:
                 final MovieVH movieVH = (MovieVH) holder;
-                // The name is upper-cased and the search text is then matched case-sensitively, so
-                // only search text that is itself upper-case gets highlighted. An empty search
-                // matches between every character and inserts empty font tags, which render as
-                // nothing.
+                // The name and the search text are both upper-cased, so the match ignores case. An
+                // empty search matches between every character and inserts empty font tags, which
+                // render as nothing.
                 String uppercasename = result.getName().toUpperCase();
                 // highlight the search text as literal text, not as a regex
-                String news = uppercasename.replaceAll(Pattern.quote(search),
-                        Matcher.quoteReplacement("<font color='red'>" + search + "</font>"));
+                String news = uppercasename.replaceAll(Pattern.quote(search.toUpperCase()),
+                        Matcher.quoteReplacement("<font color='red'>" + search.toUpperCase() + "</font>"));
 
                 // fromHtml(String, int) exists only from API 24 (N). Older releases use the
                 // single-argument form.
@@ -158,6 +157,7 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
      */
     public void addAll(List<TransactionBeans> moveResults, String search) {
         movieResults.clear();
+        notifyDataSetChanged();
         int linecount = 0;
         for (int i = 0; i < moveResults.size(); i++) {
             TransactionBeans mObj = moveResults.get(i);
