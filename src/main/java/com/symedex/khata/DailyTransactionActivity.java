@@ -381,7 +381,7 @@ public class DailyTransactionActivity extends Activity {
                 finish();
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void loadFirstPage(List<TransactionBeans> items, String searchString) {

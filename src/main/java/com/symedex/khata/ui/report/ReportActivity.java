@@ -206,6 +206,7 @@ public class ReportActivity extends Activity {
                             LoadWhatsPdf(false, reportName, clmWidth, rp.getReportInfoBeans(), header, rp_row);
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            progressBar.hide();
                         }
                     }
                 }
@@ -232,6 +233,7 @@ public class ReportActivity extends Activity {
                             LoadWhatsPdf(true, reportName, clmWidth, rp.getReportInfoBeans(), header, rp_row);
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            progressBar.hide();
                         }
                     }
                 }
@@ -515,12 +517,12 @@ public class ReportActivity extends Activity {
     private void LoadPdf() {}
 
     /**
-     * The file name is the report name followed by 8 date digits and 6 time digits. hh is the
-     * 12-hour clock, so the time has no AM/PM marker.
+     * The file name is the report name followed by 8 date digits and 6 time digits. HH is the
+     * 24-hour clock, so a morning and an evening export get different names.
      */
     private void LoadWhatsPdf(boolean isShare, String reportName, float[] clmWidth, ReportInfoBeans reportInfoBeans, ArrayList<PDFHeaderBeans> header, ArrayList<ArrayList<PDFHeaderBeans>> row) throws Throwable {
         PdfView pdfView = new PdfView(getActivity());
-        String fileName = reportName + new SimpleDateFormat("yyyyMMdd").format(new Date()) + new SimpleDateFormat("hhmmss").format(Calendar.getInstance().getTime());
+        String fileName = reportName + new SimpleDateFormat("yyyyMMdd").format(new Date()) + new SimpleDateFormat("HHmmss").format(Calendar.getInstance().getTime());
         PDFViewPage pdfViewPage = new PDFViewPage(getActivity(), fileName, clmWidth, reportInfoBeans, header, row);
         if (pdfViewPage.isCreated()) {
             if (isShare) {
@@ -913,7 +915,7 @@ public class ReportActivity extends Activity {
             onBackPressed();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

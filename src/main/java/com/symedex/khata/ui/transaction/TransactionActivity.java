@@ -333,14 +333,13 @@ public class TransactionActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 
-        // Every key is consumed, because this returns true in all cases. Back is sent to
-        // onBackPressed.
+        // Back is sent to onBackPressed; every other key goes to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
