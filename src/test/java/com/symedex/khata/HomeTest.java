@@ -162,6 +162,13 @@ public class HomeTest {
         companyRow(editor, 1).findViewById(R.id.delete_btn).performClick();
         main = follow(editor, MainActivity.class);
         assertEquals("Acme Traders", text(main, R.id.txtCompanyName));
+        editor = openCompanies(main);
+        assertEquals(Collections.singletonList("Acme Traders"), companyRows(editor));
+
+        // The last company stays: home always shows one.
+        companyRow(editor, 0).findViewById(R.id.delete_btn).performClick();
+        assertEquals("At least one company is needed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals(Collections.singletonList("Acme Traders"), companyRows(openCompanies(main)));
     }
 

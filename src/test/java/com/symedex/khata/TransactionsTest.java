@@ -174,10 +174,66 @@ public class TransactionsTest {
         sita.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        Intent whatsapp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals(sms.getStringExtra("sms_body"), whatsapp.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     // ---- faults ----
+
+    @Test
+    public void deactivatedListSortsByNameBothWays() {
+        party("Sita", "", "40", "");
+        party("Anil", "10", "", "");
+        party("Ravi", "150", "", "");
+        MainActivity home = open(MainActivity.class);
+        for (String name : new String[]{"Sita", "Anil", "Ravi"}) {
+            row(list(home, R.id.customerLadgerList), name).findViewById(R.id.deactivateCustomer_btn).performClick();
+            answer(true, home.getString(R.string.confirmDelete));
+        }
+        DeactiveCustomerActivity deactivated = open(DeactiveCustomerActivity.class);
+        deactivated.findViewById(R.id.sort_btn).performClick();
+        Screens.pickPopup("Name A to Z");
+        List<List<String>> shown = rows(list(deactivated, R.id.mRecyclerView));
+        assertEquals(3, shown.size());
+        assertEquals("ANIL", shown.get(0).get(0));
+        assertEquals("SITA", shown.get(2).get(0));
+        deactivated.findViewById(R.id.sort_btn).performClick();
+        Screens.pickPopup("Name Z to A");
+        shown = rows(list(deactivated, R.id.mRecyclerView));
+        assertEquals("SITA", shown.get(0).get(0));
+        assertEquals("ANIL", shown.get(2).get(0));
+    }
+
+    @Test
+    public void scrolledLedgerKeepsEditAndAdsOnTheirOwnRows() throws Exception {
+        party("Ravi", "150", "", "");
+        TransactionActivity entry = entryScreen();
+        for (int i = 1; i <= 10; i++) {
+            pickParty(entry, "Ravi");
+            type(entry, R.id.txtBudgetAmount, "" + i);
+            type(entry, R.id.txtDescription, "item " + i);
+            entry.findViewById(R.id.save_btn).performClick();
+        }
+        MainActivity home = open(MainActivity.class);
+        row(list(home, R.id.customerLadgerList), "Ravi").findViewById(R.id.view_btn).performClick();
+        idle();
+        RecyclerView entries = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        entries.layout(0, 0, 1080, 300);
+        // Scroll to the end and back; rows scrolled off lend their views to the rows coming in.
+        for (int step = 0; step < 60; step++) {
+            entries.scrollBy(0, step < 30 ? 100 : -100);
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                View row = entries.getChildAt(i);
+                boolean opening = text(row, R.id.name_txt).equals("Opening Balance");
+                boolean ad = entries.getChildAdapterPosition(row) % 4 == 3;
+                assertEquals(opening ? View.GONE : View.VISIBLE, row.findViewById(R.id.edit_btn).getVisibility());
+                assertEquals(ad ? View.VISIBLE : View.GONE, row.findViewById(R.id.adView_lay).getVisibility());
+            }
+        }
+    }
 
     @Test
     public void partyUpdateSavesOnlyWhenConfirmed() {

@@ -84,11 +84,14 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String filterString = constraint.toString();
+                // The rows are built here, on the filter's thread, and only shown in
+                // publishResults on the UI thread.
+                ArrayList<ContactBeans> found;
 
                 if (filterString.isEmpty()) {
                     // An empty query shows the full list by sharing listItems itself rather than a
                     // copy.
-                    listItemsConnected = listItems;
+                    found = listItems;
                 } else {
                     ArrayList<ContactBeans> filteredList = new ArrayList<>();
                     for (ContactBeans d_list : listItems) {
@@ -98,17 +101,18 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                             filteredList.add(d_list);
                         }
                     }
-                    listItemsConnected = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = listItemsConnected;
-                results.count = listItemsConnected.size();
+                results.values = found;
+                results.count = found.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults results) {
+                listItemsConnected = (ArrayList<ContactBeans>) results.values;
                 // With zero matches the view is invalidated; otherwise it is told the data
                 // changed.
                 if (results.count > 0) {

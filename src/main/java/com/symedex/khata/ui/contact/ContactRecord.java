@@ -58,8 +58,8 @@ public class ContactRecord {
                     pCur.close();
                 }
             }
-            cur.close();
         }
+        cur.close();
 
         return AllAdminRecords;
     }

@@ -49,8 +49,8 @@ public class DeactiveCustomerActivity extends Activity {
 
     private static final int PAGE_START = 1;
     /**
-     * Holds the most recently created instance, set in onCreate. getInstance returns null before
-     * the first onCreate.
+     * Holds the most recently created instance, set in onCreate and cleared when it is destroyed.
+     * getInstance returns null before the first onCreate.
      */
     private static DeactiveCustomerActivity initName;
     SearchView searchView;
@@ -293,6 +293,12 @@ public class DeactiveCustomerActivity extends Activity {
 
     public Activity getActivity() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (initName == this) initName = null;
     }
 
     public void loadFirstPage(List<PartiesBeans> movies, String searchText) {

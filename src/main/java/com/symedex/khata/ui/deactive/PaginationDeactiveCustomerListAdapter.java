@@ -151,7 +151,9 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     }
 
     public void addAll(List<PartiesBeans> moveResults, String search) {
+        int shown = movieResults.size();
         movieResults.clear();
+        notifyItemRangeRemoved(0, shown);
         int ads = 0;
         // The counter starts at 1, so every fourth entry (positions 3, 7, 11, ...) gets a banner
         // and all others are cleared.

@@ -89,6 +89,7 @@ public class CategoryListAdapter extends BaseAdapter implements Filterable {
 
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                listItemsConnected = (ArrayList<PartiesBeans>) filterResults.values;
 
                 // A result with zero matches invalidates the views instead of just refreshing
                 // them.
@@ -103,11 +104,14 @@ public class CategoryListAdapter extends BaseAdapter implements Filterable {
             public FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // The rows are built here, on the filter's thread, and only shown in
+                // publishResults on the UI thread.
+                ArrayList<PartiesBeans> found;
 
                 if (charString.isEmpty()) {
 
                     // An empty query shares the original list itself, not a copy.
-                    listItemsConnected = listItems;
+                    found = listItems;
                 } else {
 
                     ArrayList<PartiesBeans> filteredList = new ArrayList<>();
@@ -122,12 +126,12 @@ public class CategoryListAdapter extends BaseAdapter implements Filterable {
 
                     }
 
-                    listItemsConnected = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsConnected;
-                filterResults.count = listItemsConnected.size();
+                filterResults.values = found;
+                filterResults.count = found.size();
                 return filterResults;
             }
 

@@ -39,7 +39,7 @@ import java.util.Locale;
 public class CompanyActivity extends Activity {
     /**
      * Static handle, set in onCreate and returned by getCompanyFragment. It is null until the
-     * activity has been created.
+     * activity has been created, and again once it is destroyed.
      */
     public static CompanyActivity partiesFragment = null;
 
@@ -149,6 +149,7 @@ public class CompanyActivity extends Activity {
             companyName_txt.setText("");
             companyAddress_txt.setText("");
             companyEmail_txt.setText("");
+            selected_Id = "";
             RefreshRecord();
 
             // Without saved settings the activity stays open after saving, but the backup below is
@@ -185,6 +186,11 @@ public class CompanyActivity extends Activity {
     }
 
     public void LoadMainNew(String cat_id) {
+        // The home screen always shows a company, so the last one is kept.
+        if (companyDB.getAllCompanyRecord().size() < 2) {
+            Toast.makeText(getActivity(), "At least one company is needed", Toast.LENGTH_LONG).show();
+            return;
+        }
         // Nothing changes unless the delete reports at least one affected row.
         int i = companyDB.DeleteRecord(cat_id);
         if (i > 0) {
@@ -193,8 +199,7 @@ public class CompanyActivity extends Activity {
                 String currency = settingBeans.getCurrency();
                 String langugae_code = settingBeans.getLanguge();
                 String date_format = settingBeans.getDate();
-                // After a delete, the last listed company becomes the active one. get(size - 1)
-                // fails if no company is left.
+                // After a delete, the last listed company becomes the active one.
                 settingDB.UpdateRecord(currency, langugae_code, date_format, companyDB.getAllCompanyRecord().get(companyDB.getAllCompanyRecord().size() - 1).getId());
                 LoadMainActivity(new Intent(CompanyActivity.this, MainActivity.class));
 
@@ -238,12 +243,18 @@ public class CompanyActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (partiesFragment == this) partiesFragment = null;
+    }
+
+    @Override
     public boolean onKeyDown(int key, KeyEvent event) {
         if (key == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
-        // Every key is reported as handled, so keys other than back get no default handling.
-        return true;
+        // Only back is handled here; other keys, such as volume, get their default handling.
+        return key == KeyEvent.KEYCODE_BACK || super.onKeyDown(key, event);
     }
 
 

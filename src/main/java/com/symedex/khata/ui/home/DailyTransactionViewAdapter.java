@@ -98,6 +98,9 @@ public class DailyTransactionViewAdapter extends RecyclerView.Adapter<DailyTrans
                     holder.edit_btn.setClickable(false);
                     holder.edit_btn.setVisibility(View.GONE);
 
+                } else {
+                    holder.edit_btn.setClickable(true);
+                    holder.edit_btn.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
             }
@@ -200,9 +203,10 @@ public class DailyTransactionViewAdapter extends RecyclerView.Adapter<DailyTrans
                                         exp + activity.getResources().getString(R.string.sms_3) + company.getName().toUpperCase() + "\n" +
                                         activity.getResources().getString(R.string.sms_4);
                                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
-                                // This restricts the intent to WhatsApp. The message is passed
-                                // only as the chooser title; no body extra is set.
+                                // This restricts the intent to WhatsApp. The message goes as the
+                                // body, and also as the chooser title.
                                 sendIntent.setPackage("com.whatsapp");
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
                                 activity.startActivity(Intent.createChooser(sendIntent, msg));
                             }
 
@@ -282,6 +286,9 @@ public class DailyTransactionViewAdapter extends RecyclerView.Adapter<DailyTrans
                 holder.adView.setVisibility(View.VISIBLE);
                 holder.adView_lay.setVisibility(View.VISIBLE);
                 Utilities.LoadBanner(holder.adView);
+            } else {
+                holder.adView.setVisibility(View.GONE);
+                holder.adView_lay.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
 

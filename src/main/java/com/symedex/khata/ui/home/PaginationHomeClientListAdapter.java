@@ -129,6 +129,9 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                         if (cash_type.equalsIgnoreCase("op")) {
                             movieVH.edit_btn.setClickable(false);
                             movieVH.edit_btn.setVisibility(View.GONE);
+                        } else {
+                            movieVH.edit_btn.setClickable(true);
+                            movieVH.edit_btn.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                     }
@@ -212,10 +215,11 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
                                     Intent waIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:" + getNumber(contact)));
                                     // This limits the SENDTO intent to the WhatsApp package. The
-                                    // message text is only passed as the chooser title, and this
-                                    // intent sets no body extra.
+                                    // message text goes as the body, and also as the chooser title.
                                     waIntent.setPackage("com.whatsapp");
-                                    context.startActivity(Intent.createChooser(waIntent, "" + context.getResources().getString(R.string.sms_1) + " " + partyName.toUpperCase() + " " + context.getResources().getString(R.string.sms_2) + " " + income));
+                                    String msg = "" + context.getResources().getString(R.string.sms_1) + " " + partyName.toUpperCase() + " " + context.getResources().getString(R.string.sms_2) + " " + income;
+                                    waIntent.putExtra(Intent.EXTRA_TEXT, msg);
+                                    context.startActivity(Intent.createChooser(waIntent, msg));
                                 }
                             }
                         });
@@ -359,13 +363,15 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * The list is cleared without a notification. Each row is then added through add, which sends
+     * The list is cleared with one removal notice. Each row is then added through add, which sends
      * one insert notification per row. fDate, tDate and isHome are stored before the rows are
      * added, so binds triggered by those inserts use the new values.
      */
     public void addAll(List<TransactionBeans> moveResults, String search, String fDate, String tDate, boolean isHome) {
 
+        int shown = movieResults.size();
         movieResults.clear();
+        notifyItemRangeRemoved(0, shown);
         this.fDate = fDate;
         this.tDate = tDate;
         this.isHome = isHome;

@@ -82,7 +82,7 @@ public class PartiesActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_parties);
         // The static field points at the most recently created instance, so other classes can
-        // reach it through getPartiesFragment. It is never cleared here.
+        // reach it through getPartiesFragment. onDestroy clears it.
         partiesFragment = this;
         this.partiesDB = new PartiesDB(this);
         this.transactionDB = new TransactionDB(this);
@@ -167,6 +167,7 @@ public class PartiesActivity extends Activity {
                 // In a phone row, "data1" holds the number and "display_name" the contact name.
                 LoadPartiesInfoFromContactBook(loadInBackground.getString(loadInBackground.getColumnIndex("display_name")), loadInBackground.getString(loadInBackground.getColumnIndex("data1")));
             }
+            loadInBackground.close();
         }
     }
 
@@ -430,5 +431,12 @@ public class PartiesActivity extends Activity {
      */
     public Activity getActivity() {
         return this;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (partiesFragment == this) {
+            partiesFragment = null;
+        }
     }
 }
