@@ -1,5 +1,6 @@
 package com.symedex.khata;
 
+import static com.symedex.khata.Screens.addParty;
 import static com.symedex.khata.Screens.click;
 import static com.symedex.khata.Screens.idle;
 import static com.symedex.khata.Screens.launch;
@@ -302,16 +303,6 @@ public class HomeTest {
         ((EditText) reg.findViewById(R.id.txtEmail)).setText("acme@example.com");
         click(reg, R.id.save_btn);
         return follow(reg, MainActivity.class);
-    }
-
-    private static MainActivity addParty(MainActivity main, String name, String debit, String credit) {
-        click(main, R.id.addCustomer_btn);
-        PartiesActivity parties = follow(main, PartiesActivity.class);
-        ((EditText) parties.findViewById(R.id.txtCustomerName)).setText(name);
-        ((EditText) parties.findViewById(R.id.txtdebit)).setText(debit);
-        ((EditText) parties.findViewById(R.id.txtcredit)).setText(credit);
-        click(parties, R.id.save_btn);
-        return follow(parties, MainActivity.class);
     }
 
     private static CompanyActivity openCompanies(MainActivity main) {

@@ -1,5 +1,6 @@
 package com.symedex.khata;
 
+import static com.symedex.khata.Screens.addParty;
 import static com.symedex.khata.Screens.click;
 import static com.symedex.khata.Screens.follow;
 import static com.symedex.khata.Screens.idle;
@@ -30,7 +31,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.symedex.khata.ui.documents.DocumentsActivity;
 import com.symedex.khata.ui.home.CompanyActivity;
-import com.symedex.khata.ui.parties.PartiesActivity;
 import com.symedex.khata.ui.report.ReportActivity;
 
 import org.junit.Test;
@@ -245,16 +245,6 @@ public class ReportsTest {
         pickPopup("Acme Traders");
         assertEquals("Acme Traders", text(main, R.id.txtCompanyName));
         return main;
-    }
-
-    private static MainActivity addParty(MainActivity main, String name, String debit, String credit) {
-        click(main, R.id.addCustomer_btn);
-        PartiesActivity parties = follow(main, PartiesActivity.class);
-        ((EditText) parties.findViewById(R.id.txtCustomerName)).setText(name);
-        ((EditText) parties.findViewById(R.id.txtdebit)).setText(debit);
-        ((EditText) parties.findViewById(R.id.txtcredit)).setText(credit);
-        click(parties, R.id.save_btn);
-        return follow(parties, MainActivity.class);
     }
 
     private static MoreActivity openMore(MainActivity main) {

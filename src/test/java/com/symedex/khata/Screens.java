@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symedex.custom.KhataAutoComplete;
 import com.symedex.khata.beans.PartiesBeans;
+import com.symedex.khata.ui.parties.PartiesActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,17 @@ final class Screens {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Adds a party from home through the party form, and returns the home screen it goes back to. */
+    static MainActivity addParty(MainActivity main, String name, String debit, String credit) {
+        click(main, R.id.addCustomer_btn);
+        PartiesActivity parties = follow(main, PartiesActivity.class);
+        type(parties, R.id.txtCustomerName, name);
+        type(parties, R.id.txtdebit, debit);
+        type(parties, R.id.txtcredit, credit);
+        click(parties, R.id.save_btn);
+        return follow(parties, MainActivity.class);
     }
 
     /** Starts the screen that the last action opened, as the host would, and lets it load. */
