@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 7: backups, restore, language and the modification history, used as a new user would. */
+/** Backups, restore, language and the modification history, used as a new user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
@@ -68,7 +68,7 @@ public class BackupTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // ---- jobs ----
+    // ---- backups, language, history ----
 
     @Test
     public void backupWrittenAtStartIsListedAndRestoreDropsLaterParty() throws Exception {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Issue 2: the app starts, and the data layer and shared helpers that every screen rests on. */
+/** The app starts, and the data layer and shared helpers that every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    // ---- issue 2: first start ----
+    // ---- first start ----
 
     @Test
     public void newUserRegistersCompanyAndLandsOnEmptyHome() throws Exception {
@@ -79,7 +79,7 @@ public class HomeTest {
         assertEquals("update", again.getStringExtra("check"));
     }
 
-    // ---- issue 3 jobs ----
+    // ---- home, companies and parties ----
 
     @Test
     public void homeListShowsBalancesCountTotalsFiltersSearchAndDate() {
@@ -214,7 +214,7 @@ public class HomeTest {
         assertEquals("tel:+919876543210", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    // ---- faults the jobs rest on ----
+    // ---- the rules these rest on ----
 
     @Test
     public void sortMenuOrdersByNameBothWaysAndByAge() {

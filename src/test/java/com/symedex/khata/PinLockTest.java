@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the PIN lock, used through its screens as a new user would. */
+/** The PIN lock, used through its screens as a new user would. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
 

@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 6 as a new user meets it: the four reports on screen, the PDF export and share, and the
+ * Reports as a new user meets them: the four reports on screen, the PDF export and share, and the
  * documents screen that lists, opens and deletes the PDFs. The data: company "Acme Traders" with
  * Ravi owing 150.00 and Sita owed 40.00, and "Beta Stores" with Gopal owing 25.00.
  */
@@ -58,7 +58,7 @@ public class ReportsTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    // ---- the jobs ----
+    // ---- reports and documents ----
 
     @Test
     public void report0ListsEveryPartyBalanceWithTotals() {
@@ -187,7 +187,7 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, documents.findViewById(R.id.error_msg).getVisibility());
     }
 
-    // ---- faults the jobs rest on ----
+    // ---- the rules these rest on ----
 
     @Test
     public void pdfWithoutStoragePermissionAsksAndWritesNothing() {

@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The transaction jobs of issue 4, run as a new user: company "Acme Traders" with parties Ravi
+ * Entries, the daily book and the ledger, used as a new user would: company "Acme Traders" with parties Ravi
  * (opening debit 150) and Sita (opening credit 40), then Ravi 250 "goods" as debit and Sita 75
  * "cash" as credit on the entry screen.
  */
@@ -62,7 +62,7 @@ public class TransactionsTest {
         registration.findViewById(R.id.save_btn).performClick();
     }
 
-    // ---- jobs ----
+    // ---- entries, daily book, ledger ----
 
     @Test
     public void entryScreenListsTodaysDebitAndCredit() throws Exception {
