@@ -1,8 +1,10 @@
 package com.symedex.khata.ui.parties;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Build;
@@ -144,30 +146,28 @@ public class PartiesActivity extends Activity {
         this.contact_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (PartiesActivity.this.checkAndRequestPermissions()) {
-                    Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     // Restricting the type to phone items makes the picker return a phone row
                     // rather than a whole contact.
-                    intent.setType("vnd.android.cursor.dir/phone_v2");
-                    PartiesActivity partiesActivity = PartiesActivity.this;
-                    partiesActivity.startActivityForResult(intent, partiesActivity.PICK_CONTACT);
+                    intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                    PartiesActivity.this.startActivityForResult(intent, PartiesActivity.this.PICK_CONTACT);
                 }
             }
         });
         AdsInit();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, so a cancelled picker is ignored.
-        if (i == this.PICK_CONTACT && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled picker is ignored.
+        if (requestCode == this.PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             // loadInBackground is called directly, so the contact query runs synchronously on the
             // calling thread.
-            Cursor loadInBackground = new CursorLoader(getActivity(), intent.getData(), null, null, null, null).loadInBackground();
-            if (loadInBackground.moveToFirst()) {
-                // In a phone row, "data1" holds the number and "display_name" the contact name.
-                LoadPartiesInfoFromContactBook(loadInBackground.getString(loadInBackground.getColumnIndex("display_name")), loadInBackground.getString(loadInBackground.getColumnIndex("data1")));
+            Cursor cursor = new CursorLoader(getActivity(), data.getData(), null, null, null, null).loadInBackground();
+            if (cursor.moveToFirst()) {
+                LoadPartiesInfoFromContactBook(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
             }
-            loadInBackground.close();
+            cursor.close();
         }
     }
 
@@ -181,9 +181,9 @@ public class PartiesActivity extends Activity {
     /**
      * Fills name and contact from the picked entry and moves focus to the debit field.
      */
-    public void LoadPartiesInfoFromContactBook(String str, String str2) {
-        this.textName.setText(str);
-        this.textContact.setText(str2);
+    public void LoadPartiesInfoFromContactBook(String name, String contact) {
+        this.textName.setText(name);
+        this.textContact.setText(contact);
         this.textDebit.requestFocus();
     }
 
@@ -210,15 +210,15 @@ public class PartiesActivity extends Activity {
      * Loads a party into the form for editing. An unknown id leaves both the form and selected_Id
      * unchanged.
      */
-    public void ShowRecordOfCategory(String str) {
-        PartiesBeans partiesRecordSingle = this.partiesDB.getPartiesRecordSingle(str);
-        if (partiesRecordSingle != null) {
-            this.selected_Id = str;
-            String name = partiesRecordSingle.getName();
-            String contact = partiesRecordSingle.getContact();
-            String debit = partiesRecordSingle.getDebit();
-            String credit = partiesRecordSingle.getCredit();
-            this.lastDate = partiesRecordSingle.getDate();
+    public void ShowRecordOfCategory(String partyId) {
+        PartiesBeans party = this.partiesDB.getPartiesRecordSingle(partyId);
+        if (party != null) {
+            this.selected_Id = partyId;
+            String name = party.getName();
+            String contact = party.getContact();
+            String debit = party.getDebit();
+            String credit = party.getCredit();
+            this.lastDate = party.getDate();
             this.textName.setText(name);
             this.textContact.setText(contact);
             this.textDebit.setText(debit);
@@ -228,54 +228,52 @@ public class PartiesActivity extends Activity {
     }
 
     public void saveRecord() {
-        String obj = this.textName.getText().toString();
+        String name = this.textName.getText().toString();
         this.textfName.getText().toString();
-        String obj2 = this.textContact.getText().toString();
+        String contact = this.textContact.getText().toString();
         this.textAddress.getText().toString();
         this.textEmail.getText().toString();
-        String obj3 = this.textDebit.getText().toString();
-        String obj4 = this.textCredit.getText().toString();
+        String debitText = this.textDebit.getText().toString();
+        String creditText = this.textCredit.getText().toString();
         // A blank name stops the save. No other field is checked before writing.
-        if (obj.equalsIgnoreCase("")) {
-            Toast.makeText(getActivity(), getResources().getString(R.string.enter_customer), 1).show();
+        if (name.equalsIgnoreCase("")) {
+            Toast.makeText(getActivity(), getResources().getString(R.string.enter_customer), Toast.LENGTH_LONG).show();
             this.textName.requestFocus();
         } else if (this.selected_Id.equalsIgnoreCase("")) {
-            if (this.partiesDB.isPartiesExist(this.selectedCompanyId, obj)) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.customer_name_already_exist), 1).show();
+            if (this.partiesDB.isPartiesExist(this.selectedCompanyId, name)) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.customer_name_already_exist), Toast.LENGTH_LONG).show();
                 this.textName.requestFocus();
                 return;
             }
-            String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            String format2 = new SimpleDateFormat("hh:mm:ss a").format(Calendar.getInstance().getTime());
+            String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String time = new SimpleDateFormat("hh:mm:ss a").format(Calendar.getInstance().getTime());
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            if (this.partiesDB.InsertRecord(this.selectedCompanyId, obj, format, this.textfName.getText().toString(), obj2, this.textAddress.getText().toString(), this.textEmail.getText().toString(), obj3, obj4, "", "true") > 0) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.record_save), 1).show();
-                boolean z = true;
-                double d = 0.0d;
+            if (this.partiesDB.InsertRecord(this.selectedCompanyId, name, date, this.textfName.getText().toString(), contact, this.textAddress.getText().toString(), this.textEmail.getText().toString(), debitText, creditText, "", "true") > 0) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.record_save), Toast.LENGTH_LONG).show();
+                boolean hasOpening = true;
+                double debit = 0.0d;
                 // Empty or unparsable debit and credit text counts as 0.
                 try {
-                    d = Double.parseDouble(obj3);
+                    debit = Double.parseDouble(debitText);
                 } catch (Exception unused) {
                 }
-                double d2 = 0.0d;
+                double credit = 0.0d;
                 try {
-                    d2 = Double.parseDouble(obj4);
+                    credit = Double.parseDouble(creditText);
                 } catch (Exception unused2) {
                 }
                 // The entry type is "dr" whenever debit is above zero, even if credit is also set,
                 // and "cr" otherwise. An opening transaction is written only when debit or credit
                 // is above zero.
-                int i = d > 0.0d ? 1 : d == 0.0d ? 0 : -1;
-                String str = i > 0 ? "dr" : "cr";
-                if (!(i > 0 || d2 > 0.0d)) {
-                    z = false;
+                String entryType = debit > 0.0d ? "dr" : "cr";
+                if (!(debit > 0.0d || credit > 0.0d)) {
+                    hasOpening = false;
                 }
-                if (z) {
-                    TransactionDB transactionDB = this.transactionDB;
+                if (hasOpening) {
                     // The party id comes from getLastId right after the insert, so this relies on
                     // that insert being the newest row. Amounts are stored with two decimals:
                     // "1500" becomes "1500.00" and "12.5" becomes "12.50".
-                    transactionDB.InsertRecord(this.selectedCompanyId, this.partiesDB.getLastId() + "", format, format2, str, "Opening Balance", ("" + decimalFormat.format(d)), decimalFormat.format(d2), "0", "op");
+                    this.transactionDB.InsertRecord(this.selectedCompanyId, this.partiesDB.getLastId() + "", date, time, entryType, "Opening Balance", ("" + decimalFormat.format(debit)), decimalFormat.format(credit), "0", "op");
                 }
                 refresh();
             }
@@ -285,51 +283,48 @@ public class PartiesActivity extends Activity {
             Utilities.hideKeyboardFrom(getActivity());
             LoadMainActivity(new Intent(this, MainActivity.class));
         } else {
-            if (this.partiesDB.isPartiesExist(this.selected_Id, this.selectedCompanyId, obj)) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.customer_name_already_exist_other_record), 1).show();
+            if (this.partiesDB.isPartiesExist(this.selected_Id, this.selectedCompanyId, name)) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.customer_name_already_exist_other_record), Toast.LENGTH_LONG).show();
                 this.textName.requestFocus();
                 return;
             }
-            String format3 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            String format4 = new SimpleDateFormat("hh:mm:ss a").format(Calendar.getInstance().getTime());
-            DecimalFormat decimalFormat2 = new DecimalFormat("0.00");
+            String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String time = new SimpleDateFormat("hh:mm:ss a").format(Calendar.getInstance().getTime());
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             if (!this.selected_Id.equalsIgnoreCase("")) {
                 try {
                     if (!this.lastDate.equalsIgnoreCase("")) {
                         // An edited party keeps the date it was loaded with. Today's date is used
                         // only when none was loaded, and the same date goes on the opening
                         // transaction.
-                        format3 = this.lastDate;
+                        date = this.lastDate;
                     }
                 } catch (Exception unused3) {
                 }
-                PartiesDB partiesDB2 = this.partiesDB;
-                partiesDB2.UpdateRecord(this.selected_Id, this.selectedCompanyId, obj, format3, this.textfName.getText().toString(), obj2, this.textAddress.getText().toString(), this.textEmail.getText().toString(), obj3, obj4, "", "true");
-                double d3 = 0.0d;
+                this.partiesDB.UpdateRecord(this.selected_Id, this.selectedCompanyId, name, date, this.textfName.getText().toString(), contact, this.textAddress.getText().toString(), this.textEmail.getText().toString(), debitText, creditText, "", "true");
+                double debit = 0.0d;
                 try {
-                    d3 = Double.parseDouble(obj3);
+                    debit = Double.parseDouble(debitText);
                 } catch (Exception unused4) {
                 }
-                double d4 = 0.0d;
+                double credit = 0.0d;
                 try {
-                    d4 = Double.parseDouble(obj4);
+                    credit = Double.parseDouble(creditText);
                 } catch (Exception unused5) {
                 }
-                String str3 = (d3 > 0.0d ? 1 : d3 == 0.0d ? 0 : -1) > 0 ? "dr" : "cr";
+                String entryType = debit > 0.0d ? "dr" : "cr";
                 // When both amounts are zero or less, an existing opening entry is left as it was
                 // rather than removed.
-                if (d3 > 0.0d || !(d4 <= 0.0d)) {
+                if (debit > 0.0d || !(credit <= 0.0d)) {
                     // Inserts an opening entry if the party has none yet, otherwise rewrites the
                     // existing one.
                     if (!this.transactionDB.isPartiesOpening(this.selected_Id)) {
-                        TransactionDB transactionDB2 = this.transactionDB;
-                        transactionDB2.InsertRecord(this.selectedCompanyId, this.selected_Id, format3, format4, str3, getString(R.string.opening_balance), "" + decimalFormat2.format(d3), decimalFormat2.format(d4), "0", "op");
+                        this.transactionDB.InsertRecord(this.selectedCompanyId, this.selected_Id, date, time, entryType, getString(R.string.opening_balance), "" + decimalFormat.format(debit), decimalFormat.format(credit), "0", "op");
                     } else {
-                        TransactionDB transactionDB3 = this.transactionDB;
-                        transactionDB3.UpdateRecord(this.selected_Id, this.selectedCompanyId, obj, format3, format4, str3, getString(R.string.opening_balance), "" + decimalFormat2.format(d3), decimalFormat2.format(d4), "0", "op");
+                        this.transactionDB.UpdateRecord(this.selected_Id, this.selectedCompanyId, name, date, time, entryType, getString(R.string.opening_balance), "" + decimalFormat.format(debit), decimalFormat.format(credit), "0", "op");
                     }
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.record_save), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.record_save), Toast.LENGTH_LONG).show();
                 refresh();
             }
             Utilities.exportDB(this, "", "SystemCreatedBackup.DB");
@@ -339,64 +334,63 @@ public class PartiesActivity extends Activity {
     }
 
     private boolean checkAndRequestPermissions() {
-        int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS");
-        ArrayList arrayList = new ArrayList();
-        // 0 is PackageManager.PERMISSION_GRANTED. After a request is started this returns false,
-        // and the pick continues from onRequestPermissionsResult.
-        if (checkSelfPermission != 0) {
-            arrayList.add("android.permission.READ_CONTACTS");
+        int contactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
+        ArrayList<String> missingPermissions = new ArrayList<>();
+        // After a request is started this returns false, and the pick continues from
+        // onRequestPermissionsResult.
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.READ_CONTACTS);
         }
-        if (arrayList.isEmpty()) {
+        if (missingPermissions.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(getActivity(), (String[]) arrayList.toArray(new String[arrayList.size()]), 1);
+        ActivityCompat.requestPermissions(getActivity(), missingPermissions.toArray(new String[missingPermissions.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
         return false;
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 1) {
-            HashMap hashMap = new HashMap();
-            // Pre-filling with 0 means the unboxing below never meets null when the results leave
-            // out READ_CONTACTS.
-            hashMap.put("android.permission.READ_CONTACTS", 0);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
+            HashMap<String, Integer> results = new HashMap<>();
+            // Pre-filling READ_CONTACTS as granted means the unboxing below never meets null when
+            // the results leave it out.
+            results.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
             // Empty result arrays come from an interrupted request and are ignored.
-            if (iArr.length > 0) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    hashMap.put(strArr[i2], iArr[i2]);
+            if (grantResults.length > 0) {
+                for (int i = 0; i < permissions.length; i++) {
+                    results.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) hashMap.get("android.permission.READ_CONTACTS")).intValue() == 0) {
-                    Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
-                    intent.setType("vnd.android.cursor.dir/phone_v2");
+                if (results.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     startActivityForResult(intent, this.PICK_CONTACT);
                     return;
                 }
-                Toast.makeText(getActivity(), "Some permissions are not granted ask again ", 1).show();
+                Toast.makeText(getActivity(), "Some permissions are not granted ask again ", Toast.LENGTH_LONG).show();
                 // This returns false once the user has chosen not to be asked again, so only the
                 // settings hint is shown.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_CONTACTS")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     showDialogOK("Read Contact Permission required for this app", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Both buttons share this
-                            // listener, so Cancel only closes the dialog.
-                            if (i == -1) {
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Both buttons share this listener, so Cancel only closes the dialog.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 PartiesActivity.this.checkAndRequestPermissions();
                             }
                         }
                     });
                 } else {
-                    Toast.makeText(getActivity(), "Go to settings and enable permissions", 1).show();
+                    Toast.makeText(getActivity(), "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
 
-    private void showDialogOK(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(getActivity()).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
+    private void showDialogOK(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Every other key is consumed and ignored.
-        if (i != 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back goes through onBackPressed. Every other key is consumed and ignored.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return true;
         }
         onBackPressed();
@@ -416,7 +410,7 @@ public class PartiesActivity extends Activity {
             Locale locale = new Locale(settings.getLanguge());
             Configuration configuration = new Configuration(getResources().getConfiguration());
             configuration.locale = locale;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLayoutDirection(locale);
             }
             getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
