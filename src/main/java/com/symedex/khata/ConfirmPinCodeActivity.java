@@ -87,7 +87,7 @@ public class ConfirmPinCodeActivity extends Activity {
         layout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (number != -1) {
                     LoadPassword(number + "");

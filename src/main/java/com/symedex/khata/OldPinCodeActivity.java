@@ -97,7 +97,7 @@ public class OldPinCodeActivity extends Activity
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if(value != -1)
 				{
