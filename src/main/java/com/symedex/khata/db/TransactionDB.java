@@ -365,10 +365,10 @@ public class TransactionDB {
 							new String[]{cdt, companyId});
 			while (contacts.moveToNext()) {
 				branchBeans = new TransactionBeans();
-				double alltotal = contacts.getDouble(contacts
+				double total = contacts.getDouble(contacts
 						.getColumnIndex("total"));
 
-				branchBeans.setBalance(new DecimalFormat("0.00").format(alltotal));
+				branchBeans.setBalance(new DecimalFormat("0.00").format(total));
 
 				list.add(branchBeans);
 			}
@@ -379,14 +379,14 @@ public class TransactionDB {
 		return list;
 	}
 
-	public boolean isCustomerTransactionExist(String tid) {
+	public boolean isCustomerTransactionExist(String cid) {
 
 		try {
 
 			mydb = managerDB.getDatabaseInit();
 			String qry = "SELECT * FROM " + Utilities.transaction_tbl
 					+ " where " + Utilities.transaction_cid + "=?";
-			Cursor res = mydb.rawQuery(qry, new String[]{tid});
+			Cursor res = mydb.rawQuery(qry, new String[]{cid});
 
 			if (res.moveToNext())
 				return true;
@@ -657,7 +657,7 @@ public class TransactionDB {
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
 
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex(Utilities.parties_name));
 
@@ -676,7 +676,7 @@ public class TransactionDB {
 						.getColumnIndex(Utilities.transaction_balance));
 
 				branchBeans.setCid(cid);
-				branchBeans.setType(evenName);
+				branchBeans.setType(partyName);
 
 				branchBeans.setDescription(description);
 				branchBeans.setDate(date);
@@ -741,7 +741,7 @@ public class TransactionDB {
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
 
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex(Utilities.parties_name));
 
@@ -766,7 +766,7 @@ public class TransactionDB {
 
 				branchBeans.setId(id);
 				branchBeans.setCid(cid);
-				branchBeans.setName(evenName);
+				branchBeans.setName(partyName);
 
 				branchBeans.setDescription(description);
 				branchBeans.setDate(date);
@@ -813,7 +813,7 @@ public class TransactionDB {
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
 
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex(Utilities.parties_name));
 
@@ -837,7 +837,7 @@ public class TransactionDB {
 				branchBeans.setTime(time);
 				branchBeans.setId(id);
 				branchBeans.setCid(cid);
-				branchBeans.setName(evenName);
+				branchBeans.setName(partyName);
 
 				branchBeans.setDescription(description);
 				branchBeans.setIncome(income);
@@ -893,7 +893,7 @@ public class TransactionDB {
 				String cid = contacts.getString(contacts
 						.getColumnIndex("cid"));
 
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex("pname"));
                 String contact= contacts
@@ -907,7 +907,7 @@ public class TransactionDB {
 								.getColumnIndex("total"));
 
 				branchBeans.setCid(cid);
-				branchBeans.setName(evenName);
+				branchBeans.setName(partyName);
 				// The bean's description field carries the party's contact, not a transaction
 				// description.
 				branchBeans.setDescription(contact);
@@ -971,7 +971,7 @@ public class TransactionDB {
 				String cid = contacts.getString(contacts
 						.getColumnIndex("cid"));
 
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex("pname"));
                 String contact= contacts
@@ -985,7 +985,7 @@ public class TransactionDB {
 								.getColumnIndex("total"));
 
 				branchBeans.setCid(cid);
-				branchBeans.setName(evenName);
+				branchBeans.setName(partyName);
 				branchBeans.setDescription(contact);
 				branchBeans.setCashType(type);
 				if(total>0) {
@@ -1017,8 +1017,8 @@ public class TransactionDB {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts=null;
 			String[] args = new String[]{adate, companyId, "%"+cname+"%"};
-			String order1=" order by trtbl."+Utilities.transaction_id;
-			String order2 = "SELECT  trtbl." + Utilities.transaction_cashtype
+			String orderBy=" order by trtbl."+Utilities.transaction_id;
+			String query = "SELECT  trtbl." + Utilities.transaction_cashtype
 					+" as opn,"
 					+"trtbl." + Utilities.transaction_cid
 					+" as cid,"
@@ -1038,12 +1038,12 @@ public class TransactionDB {
 					+ "<=?  and trtbl."
 					+Utilities.transaction_company_id+"=?" +
 					" and catbl."+Utilities.parties_name+" like ?"+
-					" group by trtbl."+ Utilities.transaction_cid+order1+"";
+					" group by trtbl."+ Utilities.transaction_cid+orderBy+"";
 
 			if(order.equalsIgnoreCase("idds")) {
-				order1=" order by trtbl."+Utilities.transaction_id+" ASC";
+				orderBy=" order by trtbl."+Utilities.transaction_id+" ASC";
 
-				 order2 = "SELECT  trtbl." + Utilities.transaction_cashtype
+				 query = "SELECT  trtbl." + Utilities.transaction_cashtype
 						+ " as opn," + "trtbl." + Utilities.transaction_cid
 						+ " as cid," + "catbl." + Utilities.parties_name
 						+ " as pname," + "catbl." + Utilities.parties_contact
@@ -1060,11 +1060,11 @@ public class TransactionDB {
 						+ Utilities.transaction_company_id + "=?"
 						+ " and catbl." + Utilities.parties_name
 						+ " like ?" + " group by trtbl."
-						+ Utilities.transaction_cid +order1;
+						+ Utilities.transaction_cid +orderBy;
 			}
 			else if(order.equalsIgnoreCase("idas")) {
-				order1=" order by trtbl."+Utilities.transaction_id+" DESC";
-				 order2 = "SELECT  trtbl." + Utilities.transaction_cashtype
+				orderBy=" order by trtbl."+Utilities.transaction_id+" DESC";
+				 query = "SELECT  trtbl." + Utilities.transaction_cashtype
 						+ " as opn," + "trtbl." + Utilities.transaction_cid
 						+ " as cid," + "catbl." + Utilities.parties_name
 						+ " as pname," + "catbl." + Utilities.parties_contact
@@ -1081,10 +1081,10 @@ public class TransactionDB {
 						+ Utilities.transaction_company_id + "=?"
 						+ " and catbl." + Utilities.parties_name
 						+ " like ?" + " group by trtbl."
-						+ Utilities.transaction_cid +order1;
+						+ Utilities.transaction_cid +orderBy;
 			}
 
-			contacts = mydb.rawQuery(order2, args);
+			contacts = mydb.rawQuery(query, args);
 
 			// Positions start at 1 and follow the cursor order, so they change when the sort
 			// direction changes.
@@ -1095,7 +1095,7 @@ public class TransactionDB {
 				String cid = contacts.getString(contacts
 						.getColumnIndex("cid"));
 
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex("pname"));
                 String contact= contacts
@@ -1110,7 +1110,7 @@ public class TransactionDB {
 
                 branchBeans.setPosition(i++);
 				branchBeans.setCid(cid);
-				branchBeans.setName(evenName);
+				branchBeans.setName(partyName);
 				branchBeans.setDescription(contact);
 				branchBeans.setCashType(type);
 				if(total>0) {
@@ -1155,7 +1155,7 @@ public class TransactionDB {
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
-				String evenName = contacts
+				String partyName = contacts
 						.getString(contacts
 								.getColumnIndex(Utilities.parties_name));
 
@@ -1173,7 +1173,7 @@ public class TransactionDB {
 				branchBeans.setDate(date);
 				branchBeans.setTime(time);
 				branchBeans.setCid(cid);
-				branchBeans.setDescription(evenName);
+				branchBeans.setDescription(partyName);
 				branchBeans.setType(type);
 				branchBeans.setIncome(income);
 				branchBeans.setExpense(expense);
@@ -1300,11 +1300,11 @@ public class TransactionDB {
 						.getColumnIndex("income"));
                 String expense= contacts.getString(contacts
 						.getColumnIndex("expense"));
-				String evenName= contacts.getString(contacts
+				String partyName= contacts.getString(contacts
 						.getColumnIndex(Utilities.parties_name));
 
 				branchBeans.setCid(cid);
-			    branchBeans.setDescription(evenName);
+			    branchBeans.setDescription(partyName);
 
 				branchBeans.setDate(date);
                 branchBeans.setOpening("");
@@ -1349,7 +1349,7 @@ public class TransactionDB {
 							.getColumnIndex(Utilities.transaction_id));
 					String cids = contacts.getString(contacts
 							.getColumnIndex(Utilities.transaction_cid));
-					String type= contacts.getString(contacts
+					String cashType= contacts.getString(contacts
 							.getColumnIndex(Utilities.transaction_cashtype));
 					String description= contacts.getString(contacts
 							.getColumnIndex(Utilities.transaction_description));
@@ -1361,7 +1361,7 @@ public class TransactionDB {
 							.getColumnIndex(Utilities.transaction_income)));
 					String expense= dc.format(contacts.getDouble(contacts
 							.getColumnIndex(Utilities.transaction_expense)));
-					TransactionBeans row = getTransactionRecord(id,cids,type,description,date,time,income,expense);
+					TransactionBeans row = getTransactionRecord(id,cids,cashType,description,date,time,income,expense);
 					// The row's amount is its income less its expense, so a credit shows negative.
 					row.setBalance(dc.format(contacts.getDouble(contacts.getColumnIndex(Utilities.transaction_income))
 							- contacts.getDouble(contacts.getColumnIndex(Utilities.transaction_expense))));
@@ -1377,7 +1377,7 @@ public class TransactionDB {
 	/**
 	 * The same row shape as the range detail, covering every date for one party and company.
 	 */
-	public ArrayList<TransactionBeans> getTransactionRecordsDetail(String companyId, String id) {
+	public ArrayList<TransactionBeans> getTransactionRecordsDetail(String companyId, String partyId) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
 
 		try {
@@ -1388,13 +1388,13 @@ public class TransactionDB {
 					+"trtbl."+Utilities.transaction_cid+"=catbl."+Utilities.parties_id
 					+" and "	+Utilities.parties_id+"=? and "+Utilities.transaction_company_id+"=? order by strftime('%Y-%m-%d',trtbl."+ Utilities.transaction_date+")";
 
-			Cursor contacts = mydb.rawQuery(query, new String[]{id, companyId});
+			Cursor contacts = mydb.rawQuery(query, new String[]{partyId, companyId});
 			while (contacts.moveToNext()) {
-				String aid = contacts.getString(contacts
+				String id = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_id));
-				String cids = contacts.getString(contacts
+				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
-				String type= contacts.getString(contacts
+				String cashType= contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cashtype));
 				String description= contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_description));
@@ -1407,7 +1407,7 @@ public class TransactionDB {
 				String expense= dc.format(contacts.getDouble(contacts
 						.getColumnIndex(Utilities.transaction_expense)));
 
-				list.add(getTransactionRecord(aid,cids,type,description,date,time,income,expense));
+				list.add(getTransactionRecord(id,cid,cashType,description,date,time,income,expense));
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1419,13 +1419,13 @@ public class TransactionDB {
 	 * Income and expense arrive already formatted. The raw cashtype value goes into the bean's
 	 * cashType field.
 	 */
-	public TransactionBeans getTransactionRecord(String id, String cids, String type, String description, String date, String time, String income, String expense
+	public TransactionBeans getTransactionRecord(String id, String cid, String cashType, String description, String date, String time, String income, String expense
 	){
 		TransactionBeans beans = new TransactionBeans();
 
 				beans.setId(id);
-				beans.setCid(cids);
-				beans.setCashType(type);
+				beans.setCid(cid);
+				beans.setCashType(cashType);
 				beans.setDescription(description);
 				beans.setDate(date);
 				beans.setTime(time);
@@ -1463,11 +1463,11 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{companyId, cdtf, cdtt});
 
 			while (contacts.moveToNext()) {
-				String aid = contacts.getString(contacts
+				String id = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_id));
-				String cids = contacts.getString(contacts
+				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
-				String names= contacts.getString(contacts
+				String name= contacts.getString(contacts
 						.getColumnIndex(Utilities.parties_name));
 				// Double concatenation uses Java's default text form, not "0.00". For example,
 				// 1500 becomes "1500.0" and 0.1 stays "0.1".
@@ -1477,7 +1477,7 @@ public class TransactionDB {
 						.getColumnIndex("exp"))+"";
 
 				// The dr and cr fields are passed as empty strings.
-				list.add(getTransactionBeans(aid,cids,names,income,expense,"",""));
+				list.add(getTransactionBeans(id,cid,name,income,expense,"",""));
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1488,12 +1488,12 @@ public class TransactionDB {
 	/**
 	 * The party name is copied into description, date and name alike.
 	 */
-	public TransactionBeans getTransactionBeans(String id, String cids, String name, String income, String expense,String dr,String cr
+	public TransactionBeans getTransactionBeans(String id, String cid, String name, String income, String expense,String dr,String cr
 	){
 		TransactionBeans beans = new TransactionBeans();
 
 		beans.setId(id);
-		beans.setCid(cids);
+		beans.setCid(cid);
 		beans.setDescription(name);
 		beans.setDate(name);
 		beans.setName(name);
@@ -1535,7 +1535,7 @@ public class TransactionDB {
 				contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
 
-				String evenName = contacts
+				String description = contacts
 						.getString(contacts
 								.getColumnIndex(Utilities.transaction_description));
 
@@ -1547,7 +1547,7 @@ public class TransactionDB {
 				String time = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_time));
 
-				branchBeans.setDescription(evenName);
+				branchBeans.setDescription(description);
 				branchBeans.setDate(cdtt);
 				branchBeans.setTime(time);
 
@@ -1594,9 +1594,9 @@ public class TransactionDB {
 			while (contacts.moveToNext()) {
 				branchBeans = new TransactionBeans();
 
-				String ts = contacts.getString(contacts
+				String partyId = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
-				String names= contacts.getString(contacts
+				String name= contacts.getString(contacts
 						.getColumnIndex(Utilities.parties_name));
 				String date = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_date));
@@ -1604,8 +1604,8 @@ public class TransactionDB {
 				String balance = contacts.getString(contacts
 						.getColumnIndex("balance"));
 
-				branchBeans.setCid(ts);
-                branchBeans.setDescription(names);
+				branchBeans.setCid(partyId);
+                branchBeans.setDescription(name);
 			   branchBeans.setDate(date);
 			   branchBeans.setBalance(balance);
 
