@@ -10,11 +10,11 @@ public class BudgetDB {
 	/**
 	 * Only opens the database through DataBaseManager; no tables are created here.
 	 */
-	public BudgetDB(Activity myActivitya)
+	public BudgetDB(Activity activity)
 	{
-			managerDB=new DataBaseManager(myActivitya);
+			managerDB=new DataBaseManager(activity);
 			mydb=managerDB.getDatabaseInit();
-			myActivity=myActivitya;
+			myActivity=activity;
 	}
 	
 	

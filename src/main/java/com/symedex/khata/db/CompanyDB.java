@@ -1,6 +1,7 @@
 package com.symedex.khata.db;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
@@ -15,14 +16,14 @@ public class CompanyDB {
 	DataBaseManager managerDB = null;
 	private SQLiteDatabase mydb;
 
-	public CompanyDB(Activity myActivitya) {
-		managerDB = new DataBaseManager(myActivitya);
+	public CompanyDB(Activity activity) {
+		managerDB = new DataBaseManager(activity);
 		mydb = managerDB.getDatabaseInit();
-		myActivity = myActivitya;
+		myActivity = activity;
 		// Order matters here. createTable makes the table without an id column, and the rebuild
 		// then adds it, so a fresh install also ends up with ids.
 		createTable();
-		CreateDublicateTable(mydb, myActivitya, Utilities.company_id,Utilities.company_tbl);
+		CreateDublicateTable(mydb, activity, Utilities.company_id,Utilities.company_tbl);
 	}
 
 	/**
@@ -32,7 +33,7 @@ public class CompanyDB {
 	public void CreateDublicateTable(SQLiteDatabase mydb,Activity myActivity,String colname,String tablename){
 		try{
 			SQLiteDatabase sql3time=myActivity.openOrCreateDatabase(
-					Utilities.DBNAME, 0, null);
+					Utilities.DBNAME, Context.MODE_PRIVATE, null);
 			if(!existsColumnInTable(sql3time, tablename, colname))
 			{
 
@@ -52,7 +53,7 @@ public class CompanyDB {
 				sql3time.close();
 
 				sql3time = myActivity.openOrCreateDatabase(
-						Utilities.DBNAME, 0, null);
+						Utilities.DBNAME, Context.MODE_PRIVATE, null);
 				// Copied rows get new ids 1..n in the order the select returns them.
 				sql3time
 						.execSQL("INSERT INTO "
@@ -78,7 +79,7 @@ public class CompanyDB {
 				sql3time.close();
 
 				sql3time = myActivity.openOrCreateDatabase(
-						Utilities.DBNAME, 0, null);
+						Utilities.DBNAME, Context.MODE_PRIVATE, null);
 				// The old table must be dropped before the rename, or the new name would clash
 				// with it.
 				sql3time.execSQL("DROP TABLE "
@@ -86,7 +87,7 @@ public class CompanyDB {
 				sql3time.close();
 
 				sql3time = myActivity.openOrCreateDatabase(
-						Utilities.DBNAME, 0, null);
+						Utilities.DBNAME, Context.MODE_PRIVATE, null);
 				sql3time.execSQL("ALTER TABLE "
 						+ Utilities.company_tbl + "_NEW RENAME TO "
 						+ Utilities.company_tbl + "");
@@ -134,8 +135,7 @@ public class CompanyDB {
 			// mydb is closed after every call, so each method reopens it through getDatabaseInit.
 			mydb.close();
 		} catch (Exception e) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(myActivity, "Error in creating table", 1).show();
+			Toast.makeText(myActivity, "Error in creating table", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -156,13 +156,13 @@ public class CompanyDB {
 			mydb.close();
 			return 1;
 		} catch (Exception e) {
-			Toast.makeText(myActivity, "Error in inserting into table", 1).show();
+			Toast.makeText(myActivity, "Error in inserting into table", Toast.LENGTH_LONG).show();
 			return 0;
 		}
 
 	}
 
-	public int UpdateRecord(String companyId,String companyName,String companyAddress,String companyConpany,String companyEmail) {
+	public int UpdateRecord(String companyId,String companyName,String companyAddress,String companyContact,String companyEmail) {
 
 
 		try {
@@ -174,11 +174,11 @@ public class CompanyDB {
 					+ Utilities.company_email + "=?"
 					+ " where "
 					+ Utilities.company_id + "=?",
-					new Object[]{companyName, companyAddress, companyConpany, companyEmail, companyId});
+					new Object[]{companyName, companyAddress, companyContact, companyEmail, companyId});
 			mydb.close();
 			return 1;
 		} catch (Exception e) {
-			Toast.makeText(myActivity, "Error in inserting into table", 1).show();
+			Toast.makeText(myActivity, "Error in inserting into table", Toast.LENGTH_LONG).show();
 			return 0;
 		}
 
@@ -197,7 +197,7 @@ public class CompanyDB {
 			mydb.close();
 			return 1;
 		} catch (Exception e) {
-			Toast.makeText(myActivity, "Error in inserting into table", 1).show();
+			Toast.makeText(myActivity, "Error in inserting into table", Toast.LENGTH_LONG).show();
 			return 0;
 		}
 
@@ -292,7 +292,7 @@ public class CompanyDB {
 			mydb.close();
 			return 1;
 		}catch(Exception e){
-			Toast.makeText(myActivity, "Error in inserting into table", 1).show();
+			Toast.makeText(myActivity, "Error in inserting into table", Toast.LENGTH_LONG).show();
 			// Returns -1 on failure, not 0 like the other writers.
 			return -1;
 		}
