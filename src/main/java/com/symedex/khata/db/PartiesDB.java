@@ -73,7 +73,7 @@ public class PartiesDB {
      * Returns 1 when the insert runs and 0 when it throws. The values fill the eleven placeholders
      * in column order, so the argument order must match the column list.
      */
-    public int InsertRecord(String compnayId, String name, String date, String fname,
+    public int InsertRecord(String companyId, String name, String date, String fname,
                             String contact, String address, String email, String debit,
                             String credit, String type, String active) {
         try {
@@ -90,7 +90,7 @@ public class PartiesDB {
                     + Utilities.parties_debit + ","
                     + Utilities.parties_credit + "," + Utilities.parties_type + ","
                     + Utilities.parties_active + ")VALUES(?,?,?,?,?,?,?,?,?,?,?)";
-            mydb.execSQL(INSERT_DATA, new Object[]{compnayId, name, date, fname, contact, address,
+            mydb.execSQL(INSERT_DATA, new Object[]{companyId, name, date, fname, contact, address,
                     email, debit, credit, type, active});
             mydb.close();
             return 1;
@@ -136,7 +136,7 @@ public class PartiesDB {
      * company_id is not changed; it only filters the update alongside id. A company mismatch
      * changes no row and reports nothing.
      */
-    public void UpdateRecord(String id, String compnayId, String name, String date, String fname,
+    public void UpdateRecord(String id, String companyId, String name, String date, String fname,
                              String contact, String address, String email, String debit,
                              String credit, String type, String active) {
         try {
@@ -155,9 +155,9 @@ public class PartiesDB {
                     + Utilities.parties_type + "=?,"
                     + Utilities.parties_active + "=?"
                     + " where " + Utilities.parties_id + "=? and " + Utilities.parties_company_id + "=?";
-            // The last two values fill the WHERE placeholders: id first, then compnayId.
+            // The last two values fill the WHERE placeholders: id first, then companyId.
             mydb.execSQL(UPDATE_DATA, new Object[]{name, date, fname, contact, address, email,
-                    debit, credit, type, active, id, compnayId});
+                    debit, credit, type, active, id, companyId});
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(myActivity, "Error in inserting into table",
@@ -487,7 +487,7 @@ public class PartiesDB {
      * Returns 0 on error.
      */
     public int getPartiesAllEmptyActiveRecordSingle() {
-        int id = 0;
+        int count = 0;
         try {
             Cursor cursor = null;
 
@@ -499,7 +499,7 @@ public class PartiesDB {
 
             cursor = mydb.rawQuery(SELECT_DATA, null);
             if (cursor.moveToNext()) {
-                id = cursor.getInt(cursor.getColumnIndex("count"));
+                count = cursor.getInt(cursor.getColumnIndex("count"));
 
             }
 
@@ -508,7 +508,7 @@ public class PartiesDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return id;
+        return count;
     }
 
     /**
@@ -537,7 +537,7 @@ public class PartiesDB {
                 String debit = cursor.getString(cursor.getColumnIndex(Utilities.parties_debit));
                 String credit = cursor.getString(cursor.getColumnIndex(Utilities.parties_credit));
                 String type = cursor.getString(cursor.getColumnIndex(Utilities.parties_type));
-                String compnayId = cursor.getString(cursor.getColumnIndex(Utilities.parties_company_id));
+                String companyId = cursor.getString(cursor.getColumnIndex(Utilities.parties_company_id));
                 String date = cursor.getString(cursor.getColumnIndex(Utilities.parties_date));
 
                 bean.setId(id);
@@ -549,7 +549,7 @@ public class PartiesDB {
                 bean.setDebit(debit);
                 bean.setCredit(credit);
                 bean.setType(type);
-                bean.setCompanyId(compnayId);
+                bean.setCompanyId(companyId);
                 bean.setDate(date);
 
 
@@ -566,7 +566,7 @@ public class PartiesDB {
      * Exact name match within the company. With SQLite's default collation the match is
      * case-sensitive, and inactive parties count too. Returns false if the query fails.
      */
-    public boolean isPartiesExist(String compnayId, String partiesName) {
+    public boolean isPartiesExist(String companyId, String partiesName) {
         try {
             Cursor cursor = null;
             mydb = managerDB.getDatabaseInit();
@@ -575,7 +575,7 @@ public class PartiesDB {
             String SELECT_DATA = "SELECT * FROM "
                     + Utilities.parties_tbl + " where " + Utilities.parties_name + "=? and " + Utilities.parties_company_id + "=?";
 
-            cursor = mydb.rawQuery(SELECT_DATA, new String[]{partiesName, compnayId});
+            cursor = mydb.rawQuery(SELECT_DATA, new String[]{partiesName, companyId});
             if (cursor.moveToNext()) {
                 cursor.close();
                 mydb.close();
@@ -594,7 +594,7 @@ public class PartiesDB {
      * Same test, but the row with this id is excluded, so a party keeping its own name while being
      * edited is not reported as a duplicate.
      */
-    public boolean isPartiesExist(String id, String compnayId, String name) {
+    public boolean isPartiesExist(String id, String companyId, String name) {
         try {
             Cursor cursor = null;
             mydb = managerDB.getDatabaseInit();
@@ -603,7 +603,7 @@ public class PartiesDB {
             String SELECT_DATA = "SELECT * FROM "
                     + Utilities.parties_tbl + " where " + Utilities.parties_id + "!=? and " + Utilities.parties_name + "=? and " + Utilities.parties_company_id + "=?";
 
-            cursor = mydb.rawQuery(SELECT_DATA, new String[]{id, name, compnayId});
+            cursor = mydb.rawQuery(SELECT_DATA, new String[]{id, name, companyId});
             if (cursor.moveToNext()) {
                 cursor.close();
                 mydb.close();
