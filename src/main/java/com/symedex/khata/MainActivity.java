@@ -245,8 +245,8 @@ public class MainActivity extends Activity {
 
                         // A failed load retries at once and shows a toast.
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             AdRequest adRequest = new AdRequest.Builder().build();
                             mInterstitialAd.loadAd(adRequest);
                             Toast.makeText(MainActivity.this, "not load", Toast.LENGTH_SHORT).show();
@@ -466,8 +466,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public boolean onQueryTextChange(String query) {
-                CustomerLedgerTransaction(query);
+            public boolean onQueryTextChange(String newText) {
+                CustomerLedgerTransaction(newText);
                 return false;
             }
         });
@@ -558,12 +558,12 @@ public class MainActivity extends Activity {
      * code 1 and returns false, and the outcome arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int readcontect_ContactPermission = ContextCompat.checkSelfPermission(this,
+        int contactsPermission = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_CONTACTS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (readcontect_ContactPermission != PackageManager.PERMISSION_GRANTED) {
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_CONTACTS);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -761,11 +761,11 @@ public class MainActivity extends Activity {
      */
     public void MainTopTransaction() {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        double totalexpense = totalDr;
-        double totalindome = totalCr;
+        double totalIncome = totalDr;
+        double totalExpense = totalCr;
 
-        income_txt.setText(Utilities.getNumberCommaFormated("" + decimalFormat.format(Math.abs(totalexpense))));
-        expense_txt.setText(Utilities.getNumberCommaFormated("" + decimalFormat.format(Math.abs(totalindome))));
+        income_txt.setText(Utilities.getNumberCommaFormated("" + decimalFormat.format(Math.abs(totalIncome))));
+        expense_txt.setText(Utilities.getNumberCommaFormated("" + decimalFormat.format(Math.abs(totalExpense))));
     }
 
     double totalCr = 0, totalDr = 0;
@@ -785,7 +785,7 @@ public class MainActivity extends Activity {
         String date = date_txt.getText().toString();
         String sortType = "as";
 
-        ArrayList tran = new ArrayList();
+        ArrayList<TransactionBeans> tran = new ArrayList<>();
         partiesTransaction2 = new ArrayList<>();
 
         if (Utilities.seletedSortedTxt.equalsIgnoreCase("new")) {
@@ -807,9 +807,9 @@ public class MainActivity extends Activity {
             int pos = transactionRecords.size() > 0 ? transactionRecords.size() : 0;
 
             for (int i = 0; i < partiesBeansList.size(); i++) {
-                PartiesBeans bean = (PartiesBeans) partiesBeansList.get(i);
+                PartiesBeans bean = partiesBeansList.get(i);
                 String id = bean.getId();
-                String names = bean.getName();
+                String name = bean.getName();
 
                 TransactionBeans transactionBeans = null;
 
@@ -819,7 +819,7 @@ public class MainActivity extends Activity {
                 if (transactionBeans == null) {
                     transactionBeans = new TransactionBeans();
                     transactionBeans.setCid(id);
-                    transactionBeans.setName(names);
+                    transactionBeans.setName(name);
                     transactionBeans.setDescription("");
                     transactionBeans.setCashType("");
                     // Amounts are kept as strings and parsed with Double.parseDouble below, so a
@@ -879,7 +879,7 @@ public class MainActivity extends Activity {
 
                 int partiesTotal = transactionRecords.size();
                 for (int i = 0; i < tran.size(); i++) {
-                    TransactionBeans beanItem = (TransactionBeans) tran.get(i);
+                    TransactionBeans beanItem = tran.get(i);
                     if (beanItem.getPosition() != -1) {
                         beanItem.setPosition(partiesTotal);
                         partiesTotal--;
@@ -897,7 +897,7 @@ public class MainActivity extends Activity {
             }
 
             for (int i = 0; i < tran.size(); i++) {
-                TransactionBeans beanItem = (TransactionBeans) tran.get(i);
+                TransactionBeans beanItem = tran.get(i);
 
                 // getIncome() and getExpense() must return parseable numbers for every row,
                 // including rows read from the database.
@@ -957,10 +957,10 @@ public class MainActivity extends Activity {
      * The date string is passed in both of the last two string slots. A footer is added while
      * currentPage is at most TOTAL_PAGES; otherwise isLastPage is set.
      */
-    private void loadFirstPage(List<TransactionBeans> dayTransactionViewModels, String companyId, String languages) {
+    private void loadFirstPage(List<TransactionBeans> dayTransactionViewModels, String search, String date) {
         progressBar.setVisibility(View.GONE);
 
-        dailyTransactionViewAdapter.addAll(dayTransactionViewModels, companyId, languages, languages, true);
+        dailyTransactionViewAdapter.addAll(dayTransactionViewModels, search, date, date, true);
         dailyTransactionViewAdapter.notifyDataSetChanged();
         customerLedgerrecycler_View.setAdapter(dailyTransactionViewAdapter);
 
@@ -976,14 +976,14 @@ public class MainActivity extends Activity {
      * scroll listener may ask for another page. With currentPage moving 2, 3, 4, 5, a footer is
      * added after pages 2 to 4, and reaching 5 (TOTAL_PAGES) sets isLastPage.
      */
-    private void loadNextPage(String languges) {
+    private void loadNextPage(String search) {
 
         dailyTransactionViewAdapter.removeLoadingFooter();
         isLoading = false;
 
         progressBar.setVisibility(View.GONE);
         String date = date_txt.getText().toString();
-        dailyTransactionViewAdapter.addAll(partiesTransaction2, languges, date, date, true);
+        dailyTransactionViewAdapter.addAll(partiesTransaction2, search, date, date, true);
         dailyTransactionViewAdapter.notifyDataSetChanged();
         customerLedgerrecycler_View.setAdapter(dailyTransactionViewAdapter);
 
@@ -1032,7 +1032,7 @@ public class MainActivity extends Activity {
      */
     public void onCallBtnClick(String num) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             phoneCall(num);
         } else {
@@ -1042,9 +1042,9 @@ public class MainActivity extends Activity {
                 phoneCall(num);
             } else {
                 contactNumber = num;
-                final String[] PERMISSIONS_STORAGE = {android.Manifest.permission.CALL_PHONE};
+                final String[] permissions = {android.Manifest.permission.CALL_PHONE};
                 //Asking request Permissions
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 9);
+                ActivityCompat.requestPermissions(this, permissions, 9);
             }
         }
     }
