@@ -192,7 +192,7 @@ public class MoreActivity extends Activity {
 		pinLock_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LoadLockActivity("new");
 			}
 		});
@@ -201,7 +201,7 @@ public class MoreActivity extends Activity {
 		change_pin_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(MoreActivity.this, "click", Toast.LENGTH_SHORT).show();
 				LoadLockActivity("change");
 			}
@@ -211,7 +211,7 @@ public class MoreActivity extends Activity {
 		disable_pin_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(MoreActivity.this, "click also", Toast.LENGTH_SHORT).show();
 				LoadLockActivity("delete");
 			}
@@ -291,7 +291,7 @@ public class MoreActivity extends Activity {
 		no_btn = (Button) dialog.findViewById(R.id.no_btn);
 		no_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				dialog.dismiss();
 				
@@ -336,18 +336,18 @@ public class MoreActivity extends Activity {
 	 * verifies the current PIN in OldPinCodeActivity, while "new" and "delete" go straight to
 	 * PinCodeActivity. Matching ignores case.
 	 */
-	public void LoadLockActivity(String old)
+	public void LoadLockActivity(String mode)
 	{
 		Intent pinIntent = new Intent();
-		if(old.equalsIgnoreCase("change"))
+		if(mode.equalsIgnoreCase("change"))
 		{
 			pinIntent.setClass(MoreActivity.this, OldPinCodeActivity.class);
-			pinIntent.putExtra("lock", old);
+			pinIntent.putExtra("lock", mode);
 		}
-		else if(old.equalsIgnoreCase("delete") || old.equalsIgnoreCase("new"))
+		else if(mode.equalsIgnoreCase("delete") || mode.equalsIgnoreCase("new"))
 		{
 			pinIntent.setClass(MoreActivity.this, PinCodeActivity.class);
-			pinIntent.putExtra("lock", old);
+			pinIntent.putExtra("lock", mode);
 		}
 		
 		startActivity(pinIntent);
