@@ -76,8 +76,8 @@ public class CompanyRegistrationActivity extends Activity {
 	InterstitialAd mInterstitialAd;
 	String prodName = "MEDICINA";
 	@Override
-	public void onCreate(Bundle state) {
-		super.onCreate(state);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_start_company);
 		// Kept in a static field so getInitiate() returns the last created instance.
 		initiate = this;
@@ -194,15 +194,15 @@ public class CompanyRegistrationActivity extends Activity {
 	 * missing ones and returns false; the dialog then opens from onRequestPermissionsResult.
 	 */
 	private boolean checkAndRequestPermissions() {
-		int permissionSendMessage = ContextCompat.checkSelfPermission(this,
+		int writePermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int sendsms = ContextCompat.checkSelfPermission(this,
+		int readPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		List<String> listPermissionsNeeded = new ArrayList<>();
-		if (sendsms != PackageManager.PERMISSION_GRANTED) {
+		if (readPermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
-		if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+		if (writePermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
@@ -301,11 +301,11 @@ public class CompanyRegistrationActivity extends Activity {
 	 */
 	public void ShowDialog() {
 
-		File dd = new File(
+		File backupDir = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 						.getAbsolutePath() + File.separator + "ExampleLedger");
-		if (dd.exists() && isExist(dd.listFiles())) {
+		if (backupDir.exists() && isExist(backupDir.listFiles())) {
 			BackupDialog backupDialog = new BackupDialog(this, this);
 			backupDialog.LoadDialog();
 		} else {
@@ -339,57 +339,56 @@ public class CompanyRegistrationActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (requestCode == PICKFILE_RESULT_CODE && resultCode == -1) {
+		if (requestCode == PICKFILE_RESULT_CODE && resultCode == Activity.RESULT_OK) {
 			Uri uri = null;
 			String filePath;
-			File ff = null;
+			File pickedFile = null;
 			try {
 				uri = data.getData();
-				ff = new File(uri.getPath());
-				filePath = ff.getPath();
+				pickedFile = new File(uri.getPath());
+				filePath = pickedFile.getPath();
 				// Keeps only the text after the first colon, e.g.
 				// "/document/primary:Documents/x.bak" becomes "Documents/x.bak", a path under the
 				// storage root ("raw:" gives an absolute one). A path with no
 				// colon throws, and the catch below reports it as an unsupported extension.
 				filePath = filePath.split(":")[1];
 				if (filePath.toUpperCase().contains("BAK")) {
-					File sd = new File(filePath);
-					if (!sd.isAbsolute())
-						sd = new File(Environment.getExternalStorageDirectory(), filePath);
+					File source = new File(filePath);
+					if (!source.isAbsolute())
+						source = new File(Environment.getExternalStorageDirectory(), filePath);
 
 					// The last path segment becomes the file name in the backup folder.
 					String[] name = filePath.split("/");
 
-					File d1 = new File(
+					File backupDir = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 									.getAbsolutePath() + File.separator + "ExampleLedger");
 
-					if (!d1.exists())
-						d1.mkdir();
+					if (!backupDir.exists())
+						backupDir.mkdir();
 
-					d1 = new File(d1.getAbsolutePath());
+					backupDir = new File(backupDir.getAbsolutePath());
 
-					if (!d1.mkdir()) {
-						d1.mkdirs();
+					if (!backupDir.mkdir()) {
+						backupDir.mkdirs();
 					}
 
-					File data1 = new File(d1, name[name.length - 1]);
+					File backupFile = new File(backupDir, name[name.length - 1]);
 
-					// Create and copy failures are only logged; importDB still runs on data1.
+					// Create and copy failures are only logged; importDB still runs on backupFile.
 					try {
-						data1.createNewFile();
+						backupFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
 					try {
-						Utilities.copyFile(sd, data1);
+						Utilities.copyFile(source, backupFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					Utilities.importDB(this, data1.getAbsolutePath());
+					Utilities.importDB(this, backupFile.getAbsolutePath());
 
 				} else {
 					Toast.makeText(this, "File Extension not supported",
