@@ -95,8 +95,7 @@ public class ReportActivity extends Activity {
     public PartiesDB partiesDB;
     CompanyDB companyDB;
     /**
-     * This field holds the display rows built by LoadReportsTableRows. The local of the same name
-     * in onCreate is a separate list of parties.
+     * This field holds the display rows built by LoadReportsTableRows.
      */
     ArrayList<TransactionBeans> partiesBeansRows = new ArrayList<>();
 
@@ -113,15 +112,15 @@ public class ReportActivity extends Activity {
 
         partiesDB = new PartiesDB(getActivity());
         settingDB = new SettingDB(this);
-        SettingBeans compBeansRows = settingDB.getSettings();
-        ArrayList<PartiesBeans> partiesBeansRows = new ArrayList<>();
+        SettingBeans settingBeans = settingDB.getSettings();
+        ArrayList<PartiesBeans> parties = new ArrayList<>();
 
         // Without saved settings, companyId stays "" and the category list starts empty.
-        if (compBeansRows != null) {
-            companyId = compBeansRows.getCompanyId();
-            partiesBeansRows = partiesDB.getPartiesRecords(companyId);
+        if (settingBeans != null) {
+            companyId = settingBeans.getCompanyId();
+            parties = partiesDB.getPartiesRecords(companyId);
         }
-        categoryViewAdapter = new CategoryListAdapter(getActivity(), partiesBeansRows);
+        categoryViewAdapter = new CategoryListAdapter(getActivity(), parties);
         report_spr = root.findViewById(R.id.report_spr);
         ArrayAdapter<String> partyAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, getResources().getStringArray(R.array.report_arrays));
         partyAdapter.setDropDownViewResource(R.layout.spinner_item);
@@ -140,9 +139,9 @@ public class ReportActivity extends Activity {
 
         category_spr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // compRp stays set until another item is picked, or a report change clears it.
-                compRp = (PartiesBeans) adapterView.getItemAtPosition(arg2);
+                compRp = (PartiesBeans) parent.getItemAtPosition(position);
                 LoadReportByLists();
             }
         });
@@ -388,12 +387,12 @@ public class ReportActivity extends Activity {
      */
     public ReportMasterBeans getReportSelected() {
         String reportName = "";
-        String y = "";
+        String year = "";
         String fromDate = fromDate_txt.getText().toString();
         String toDate = toDate_txt.getText().toString();
         ReportMasterBeans rpMaster = null;
-        y = year_spr.getSelectedItem().toString();
-        ReportForPdf rd =   new ReportForPdf(getActivity(), transactionDB);
+        year = year_spr.getSelectedItem().toString();
+        ReportForPdf reportForPdf =   new ReportForPdf(getActivity(), transactionDB);
         long reportId = report_spr.getSelectedItemId();
         reportName = (String) report_spr.getSelectedItem();
         if (reportId == 0) {
@@ -403,7 +402,7 @@ public class ReportActivity extends Activity {
             clmWidth[2] = 75;
             clmWidth[3] = 75;
             clmWidth[4] = 75;
-            rpMaster = rd.getPartiesLedger(reportName,fromDate);
+            rpMaster = reportForPdf.getPartiesLedger(reportName,fromDate);
         } else if (reportId == 1) {
             clmWidth = new float[5];
             clmWidth[0] = 50;
@@ -418,7 +417,7 @@ public class ReportActivity extends Activity {
                 partiesId = compRp.getId();
                 partiesName = compRp.getName();
             }
-            rpMaster = rd.getPartiesLedgerDetail(reportName,partiesId,partiesName, fromDate,toDate);
+            rpMaster = reportForPdf.getPartiesLedgerDetail(reportName,partiesId,partiesName, fromDate,toDate);
         } else if (reportId == 2) {
             clmWidth = new float[5];
             clmWidth[0] = 60;
@@ -426,7 +425,7 @@ public class ReportActivity extends Activity {
             clmWidth[2] = 75;
             clmWidth[3] = 75;
             clmWidth[4] = 75;
-            rpMaster = rd.getAllCompanyPartiesLedger(reportName,fromDate);
+            rpMaster = reportForPdf.getAllCompanyPartiesLedger(reportName,fromDate);
         } else if (reportId == 3) {
             clmWidth = new float[5];
             clmWidth[0] = 50;
@@ -438,7 +437,7 @@ public class ReportActivity extends Activity {
             if (compRp != null) {
                 partiesId = compRp.getId();
             }
-            rpMaster = rd.getCompanyLedgerDetail(reportName,partiesId,"",fromDate,toDate);
+            rpMaster = reportForPdf.getCompanyLedgerDetail(reportName,partiesId,"",fromDate,toDate);
         }
         return rpMaster;
     }
@@ -450,42 +449,42 @@ public class ReportActivity extends Activity {
      */
     public void genrateTableData(ArrayList<ArrayList<PDFHeaderBeans>> row, ArrayList<PDFHeaderBeans> header, float[] clmWidth, ReportMasterBeans reportMasterBeans) {
         for (int i = 0; i < reportMasterBeans.getHeaderBeansArrayList().size(); i++) {
-            ReportHeaderBeans rHB = reportMasterBeans.getHeaderBeansArrayList().get(i);
+            ReportHeaderBeans headerCell = reportMasterBeans.getHeaderBeansArrayList().get(i);
             if (i == 0 || i == 1) {
-                header.add(getTableValues(rHB.getName(), PdfPCell.ALIGN_LEFT, BaseColor.BLACK
-                        , BaseColor.LIGHT_GRAY, BaseColor.BLACK, 13, 1, rHB.getColumnSize()));
+                header.add(getTableValues(headerCell.getName(), PdfPCell.ALIGN_LEFT, BaseColor.BLACK
+                        , BaseColor.LIGHT_GRAY, BaseColor.BLACK, 13, 1, headerCell.getColumnSize()));
             } else {
-                header.add(getTableValues(rHB.getName(), PdfPCell.ALIGN_RIGHT, BaseColor.BLACK
-                        , BaseColor.LIGHT_GRAY, BaseColor.BLACK, 13, 1, rHB.getColumnSize()));
+                header.add(getTableValues(headerCell.getName(), PdfPCell.ALIGN_RIGHT, BaseColor.BLACK
+                        , BaseColor.LIGHT_GRAY, BaseColor.BLACK, 13, 1, headerCell.getColumnSize()));
             }
         }
         for (int i = 0; i < reportMasterBeans.getListOfRow().size(); i++)
         {
-            ReportRowBeans rRB = reportMasterBeans.getListOfRow().get(i);
-            ArrayList<ReportHeaderBeans> listOfStr = rRB.getListOfStr();
-            ArrayList<PDFHeaderBeans> r = new ArrayList<>();
+            ReportRowBeans reportRow = reportMasterBeans.getListOfRow().get(i);
+            ArrayList<ReportHeaderBeans> listOfStr = reportRow.getListOfStr();
+            ArrayList<PDFHeaderBeans> cells = new ArrayList<>();
             for (int j = 0; j < listOfStr.size(); j++)
             {
                 ReportHeaderBeans clm = listOfStr.get(j);
                 String cName = clm.getName();
                 // Every row must have at least two cells, or get(1) throws. These two values are
                 // the same for every cell of a row.
-                String cName1 = listOfStr.get(0).getName();
-                String cName2 = listOfStr.get(1).getName();
+                String firstCell = listOfStr.get(0).getName();
+                String secondCell = listOfStr.get(1).getName();
                 // A row whose first two cells are empty is a group heading. Its cells are centred
                 // on the green background. A non-empty cell shows the upper-cased company_name
                 // string followed by the upper-cased value in brackets, at size 16.
-                if(cName1.equalsIgnoreCase("") && cName2.equalsIgnoreCase(""))
+                if(firstCell.equalsIgnoreCase("") && secondCell.equalsIgnoreCase(""))
                 {
                     if(!cName.equalsIgnoreCase(""))
                     {
                         cName = getActivity().getResources().getString(R.string.company_name).toUpperCase()
                                 +" ("+cName.toUpperCase()+")";
-                        r.add(getTableValues(cName, PdfPCell.ALIGN_CENTER, new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorBlack))
+                        cells.add(getTableValues(cName, PdfPCell.ALIGN_CENTER, new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorBlack))
                                 , new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorGreenlights))
                                 , new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorGreenlights)), 16, 1, clm.getColumnSize()));
                     }else {
-                        r.add(getTableValues("", PdfPCell.ALIGN_CENTER, new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorBlack))
+                        cells.add(getTableValues("", PdfPCell.ALIGN_CENTER, new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorBlack))
                                 , new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorGreenlights))
                                 , new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorGreenlights)), 14, 1, clm.getColumnSize()));
                     }
@@ -501,16 +500,16 @@ public class ReportActivity extends Activity {
                         }catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        r.add(pdfHeaderBeans);
+                        cells.add(pdfHeaderBeans);
 
                     } else {
-                        r.add(getTableValues(cName, PdfPCell.ALIGN_RIGHT, BaseColor.BLACK
+                        cells.add(getTableValues(cName, PdfPCell.ALIGN_RIGHT, BaseColor.BLACK
                                 , new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorLiteGraytran))
                                 , new BaseColor(ContextCompat.getColor(getActivity(), R.color.colorLiteGraytran)), 12, 0, clm.getColumnSize()));
                     }
                 }
             }
-            row.add(r);
+            row.add(cells);
         }
     }
     
@@ -559,18 +558,17 @@ public class ReportActivity extends Activity {
 
 
     /**
-     * The local names are crossed: permissionRead holds the WRITE result and locationPermission
-     * the READ result. Only the missing permissions are requested. The method returns true only
-     * when both are already granted.
+     * Only the missing permissions are requested. The method returns true only when both are
+     * already granted.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionRead = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int locationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (permissionRead != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -661,22 +659,22 @@ public class ReportActivity extends Activity {
      * Copies each row into a fresh bean with only the listed fields, then shows the copies. The
      * error text is visible only when the copy is empty.
      */
-    public void DailyTransactionReport(float[] clmWidth, String[] headerData, ArrayList<TransactionBeans> rows, String startDate, String endDate, String partiesId) {
-        ArrayList<TransactionBeans> aListNew = new ArrayList<>();
+    public void DailyTransactionReport(float[] clmWidth, String[] headerData, ArrayList<TransactionBeans> rows, String partiesName, String startDate, String endDate) {
+        ArrayList<TransactionBeans> copies = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             TransactionBeans tab = rows.get(i);
-            TransactionBeans ob = new TransactionBeans();
-            ob.setDescription(tab.getDescription());
-            ob.setDate(tab.getDate());
-            ob.setTp(tab.getTp());
-            ob.setDr(tab.getDr());
-            ob.setCr(tab.getCr());
-            ob.setIncome(tab.getIncome());
-            ob.setExpense(tab.getExpense());
-            aListNew.add(ob);
+            TransactionBeans copy = new TransactionBeans();
+            copy.setDescription(tab.getDescription());
+            copy.setDate(tab.getDate());
+            copy.setTp(tab.getTp());
+            copy.setDr(tab.getDr());
+            copy.setCr(tab.getCr());
+            copy.setIncome(tab.getIncome());
+            copy.setExpense(tab.getExpense());
+            copies.add(copy);
         }
-        if (aListNew.size() > 0) {
-            dailyReportViewAdapter = new DailyReportViewAdapter(clmWidth, getActivity(), aListNew);
+        if (copies.size() > 0) {
+            dailyReportViewAdapter = new DailyReportViewAdapter(clmWidth, getActivity(), copies);
             errorMsg_txt.setVisibility(View.GONE);
         } else {
             dailyReportViewAdapter = new DailyReportViewAdapter(clmWidth, getActivity(), new ArrayList<TransactionBeans>());
@@ -724,13 +722,13 @@ public class ReportActivity extends Activity {
             headerLeg[3] = (float) 1.00;
         } else {
             if (reportId == 2) {
-                ArrayList<PartiesBeans> pbs = companyDB.getAllCompanyRecord();
+                ArrayList<PartiesBeans> companies = companyDB.getAllCompanyRecord();
                 // Each company with at least one transaction adds a heading bean with zero income
                 // and expense, followed by its rows. Companies with no rows add nothing.
-                for (int i = 0; i < pbs.size(); i++) {
-                    PartiesBeans ptb = pbs.get(i);
-                    String cId = ptb.getId();
-                    String pName = getActivity().getString(R.string.company_name) + "(" + ptb.getName().toUpperCase() + ")";
+                for (int i = 0; i < companies.size(); i++) {
+                    PartiesBeans company = companies.get(i);
+                    String cId = company.getId();
+                    String pName = getActivity().getString(R.string.company_name) + "(" + company.getName().toUpperCase() + ")";
                     TransactionBeans tb = new TransactionBeans();
                     tb.setDate(getActivity().getString(R.string.company_name));
                     tb.setName(pName);
@@ -793,20 +791,20 @@ public class ReportActivity extends Activity {
             String dr;
             String debitTxt;
             String creditTxt;
-            String ent;
+            String name;
             String date = "";
             if(tab.getDate()!=null)
                 date = tab.getDate();
             // A row whose date is the company_name string (any case) is a heading. It keeps its
             // name, shows no amounts and does not advance the serial number.
             if (date.equalsIgnoreCase(root.getString(R.string.company_name))) {
-                ent = tab.getName();
+                name = tab.getName();
                 dr = "";
                 creditTxt = "";
                 debitTxt = "";
             } else {
                 date = id + "";
-                ent = tab.getName();
+                name = tab.getName();
                 // Income is parsed without a guard, so a null or non-numeric value throws
                 // NumberFormatException out of this method. Dr, Expense and Cr are guarded.
                 double income = Double.parseDouble(tab.getIncome());
@@ -847,24 +845,20 @@ public class ReportActivity extends Activity {
                 creditTxt = credit > 0 ? df.format(credit) : "";
                 id++;
             }
-            partiesBeansRows.add(getTransaction(date, ent, "", dr, cr, debitTxt, creditTxt));
+            partiesBeansRows.add(getTransaction(date, name, "", dr, cr, debitTxt, creditTxt));
         }
         // The totals use the "0.00" pattern with the default locale's separators.
         partiesBeansRows.add(getTransaction("", root.getResources().getString(R.string.total), "", df.format(totalIncome) + "", df.format(totalExpence) + "", "", ""));
         DailyTransactionReport(clmWidth, headerData, partiesBeansRows, partiesName, startDate, endDate);
     }
 
-    /**
-     * The argument names do not match the setters: amt goes to Tp, type to Dr, tp to Cr, desc to
-     * Description. Read the setter, not the argument name.
-     */
-    public TransactionBeans getTransaction(String date, String desc, String amt, String type, String tp, String income, String expence) {
+    public TransactionBeans getTransaction(String date, String description, String tp, String dr, String cr, String income, String expence) {
         TransactionBeans tb = new TransactionBeans();
         tb.setDate(date);
-        tb.setDescription(desc);
-        tb.setTp(amt);
-        tb.setDr(type);
-        tb.setCr(tp);
+        tb.setDescription(description);
+        tb.setTp(tp);
+        tb.setDr(dr);
+        tb.setCr(cr);
         tb.setIncome(income);
         tb.setExpense(expence);
         return tb;
