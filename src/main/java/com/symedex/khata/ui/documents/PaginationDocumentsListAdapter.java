@@ -69,12 +69,12 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                v2.setVisibility(View.VISIBLE);
+                View progressView = inflater.inflate(R.layout.item_progress, parent, false);
+                progressView.setVisibility(View.VISIBLE);
                 if(movieResults.size()>0){
-                    v2.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
-                viewHolder = new LoadingVH(v2);
+                viewHolder = new LoadingVH(progressView);
 
                 break;
         }
@@ -83,8 +83,8 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
-        View v1 = inflater.inflate(R.layout.pdf_list, parent, false);
-        viewHolder = new MovieVH(v1);
+        View itemView = inflater.inflate(R.layout.pdf_list, parent, false);
+        viewHolder = new MovieVH(itemView);
         return viewHolder;
     }
 
@@ -178,39 +178,39 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
     /*
    Helpers
     */
-    public void add(ImageBeans r) {
-        movieResults.add(r);
+    public void add(ImageBeans item) {
+        movieResults.add(item);
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<ImageBeans> moveResults, String s) {
+    public void addAll(List<ImageBeans> moveResults, String search) {
         // Old entries are dropped first, with a change notification, then the new ones are added
         // one by one, each with its own insert notification.
         movieResults.clear();
         notifyDataSetChanged();
         int i = 0;
         // every fourth item carries a banner ad
-        for(ImageBeans imagebBeans:moveResults){
+        for(ImageBeans imageBeans:moveResults){
             // i counts from 1, so items 4, 8, 12 and so on get the marker. Every other item is
             // reset to empty, so a bean reused from an earlier call loses its old marker. This
             // changes the caller's beans.
             i++;
             if(i%4==0){
-                imagebBeans.setAds("ads");
+                imageBeans.setAds("ads");
             }else{
-                imagebBeans.setAds("");
+                imageBeans.setAds("");
             }
         }
 
         for (ImageBeans result : moveResults) {
             add(result);
         }
-        search = s;
+        this.search = search;
     }
 
-    public void remove(ImageBeans r) {
+    public void remove(ImageBeans item) {
         // indexOf finds the first equal entry, and a bean not in the list is ignored.
-        int position = movieResults.indexOf(r);
+        int position = movieResults.indexOf(item);
         if (position > -1) {
             movieResults.remove(position);
             notifyItemRemoved(position);
@@ -333,10 +333,10 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
     }
     public  void LoadOpenPdf(String path, String name) {
 
-        Intent intent1 = new Intent(context, OpenPdfActivity.class);
-        intent1.putExtra("path", path);
-        intent1.putExtra("name", name);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, OpenPdfActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("name", name);
+        context.startActivity(intent);
         // The hosting activity finishes after starting the viewer, so back from the viewer does
         // not return to this list.
         context.finish();
