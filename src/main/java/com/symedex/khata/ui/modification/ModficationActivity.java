@@ -63,7 +63,7 @@ public class ModficationActivity extends Activity {
             Locale locale = new Locale(settingBeans.getLanguge());
             Configuration config = new Configuration(getResources().getConfiguration());
             config.locale = locale;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLayoutDirection(locale);
             }
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());

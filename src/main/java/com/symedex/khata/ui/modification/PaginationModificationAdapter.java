@@ -59,12 +59,12 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                v2.setVisibility(View.VISIBLE);
+                View progressView = inflater.inflate(R.layout.item_progress, parent, false);
+                progressView.setVisibility(View.VISIBLE);
                 if (movieResults.size() > 0) {
-                    v2.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                 }
-                viewHolder = new LoadingVH(v2);
+                viewHolder = new LoadingVH(progressView);
                 break;
         }
         return viewHolder;
@@ -73,8 +73,8 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
     @NonNull
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
-        View v1 = inflater.inflate(R.layout.modification_item, parent, false);
-        viewHolder = new MovieVH(v1);
+        View itemView = inflater.inflate(R.layout.modification_item, parent, false);
+        viewHolder = new MovieVH(itemView);
         return viewHolder;
     }
 
@@ -91,15 +91,15 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
                 // render as nothing.
                 String uppercasename = result.getName().toUpperCase();
                 // highlight the search text as literal text, not as a regex
-                String news = uppercasename.replaceAll(Pattern.quote(search.toUpperCase()),
+                String highlightedName = uppercasename.replaceAll(Pattern.quote(search.toUpperCase()),
                         Matcher.quoteReplacement("<font color='red'>" + search.toUpperCase() + "</font>"));
 
                 // fromHtml(String, int) exists only from API 24 (N). Older releases use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    movieVH.txtName.setText(Html.fromHtml(news, Html.FROM_HTML_MODE_COMPACT));
+                    movieVH.txtName.setText(Html.fromHtml(highlightedName, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    movieVH.txtName.setText(Html.fromHtml(news));
+                    movieVH.txtName.setText(Html.fromHtml(highlightedName));
                 }
                 movieVH.txtDescrption.setText(result.getDescription());
                 movieVH.textDate.setText(result.getDate());
@@ -145,8 +145,8 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
    _________________________________________________________________________________________________
     */
 
-    public void add(TransactionBeans r) {
-        movieResults.add(r);
+    public void add(TransactionBeans item) {
+        movieResults.add(item);
         // Each call sends its own insertion notice, so addAll notifies once per item.
         notifyItemInserted(movieResults.size() - 1);
     }
@@ -160,14 +160,14 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
         notifyDataSetChanged();
         int linecount = 0;
         for (int i = 0; i < moveResults.size(); i++) {
-            TransactionBeans mObj = moveResults.get(i);
+            TransactionBeans item = moveResults.get(i);
             linecount++;
             // linecount is 1 for the first item, so items at indexes 3, 7, 11 and so on become ad
             // rows. For 10 items, indexes 3 and 7 get banners.
             if (linecount % 4 == 0) {
-                mObj.setMonth("ads");
+                item.setMonth("ads");
             } else {
-                mObj.setMonth("");
+                item.setMonth("");
             }
         }
         for (TransactionBeans result : moveResults) {
@@ -176,10 +176,10 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
         this.search = search;
     }
 
-    public void remove(TransactionBeans r) {
+    public void remove(TransactionBeans item) {
         // indexOf compares with equals, so the first equal bean is removed. A bean that is not in
         // the list is ignored.
-        int position = movieResults.indexOf(r);
+        int position = movieResults.indexOf(item);
         if (position > -1) {
             movieResults.remove(position);
             notifyItemRemoved(position);
