@@ -90,7 +90,7 @@ public class WebServerFragment extends Fragment
         startServerBen.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 if (httpServerThread != null && httpServerThread.isAlive())
                 {
@@ -168,10 +168,10 @@ public class WebServerFragment extends Fragment
 
     public void LoadBanner()
     {
-        AdView adView1 = root.findViewById(R.id.adView);
+        AdView adView = root.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adView1.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private String getIpAddress()
@@ -350,11 +350,11 @@ public class WebServerFragment extends Fragment
 
         for (int i = 0; i < monthNumber.length; i++)
         {
-            String m = monthNumber[i];
+            String month = monthNumber[i];
             int monthI = (i + 1);
             TransactionBeans beans = transactionDB.getTransactionRecordsYear(companyId, "" + Utilities.getIndexZero(monthI), years);
 
-            results += (years + "," + m + itemSeparator + beans.getIncome() + itemSeparator + beans.getExpense() + itemSeparator + beans.getBalance() + tokenSeparator);
+            results += (years + "," + month + itemSeparator + beans.getIncome() + itemSeparator + beans.getExpense() + itemSeparator + beans.getBalance() + tokenSeparator);
         }
 
         return results;
@@ -411,13 +411,13 @@ public class WebServerFragment extends Fragment
 
         for (int i = 0; i < monthNumber.length; i++)
         {
-            String m = monthNumber[i];
+            String month = monthNumber[i];
 
 
             int monthI = (i + 1);
             TransactionBeans beans = transactionDB.getTransactionRecordsYearCategory(companyId, "" + Utilities.getIndexZero(monthI), years, category);
 
-            result += (years +","+ m+ itemSeparator+ cName + itemSeparator+beans.getBalance()+ "$");
+            result += (years +","+ month+ itemSeparator+ cName + itemSeparator+beans.getBalance()+ "$");
         }
 
         return result;
@@ -449,8 +449,8 @@ public class WebServerFragment extends Fragment
             try
             {
                 is = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                String h = is.readLine();
-                if (h == null || !h.startsWith("GET /" + serverKey + "/"))
+                String requestLine = is.readLine();
+                if (requestLine == null || !requestLine.startsWith("GET /" + serverKey + "/"))
                 {
                     os = new PrintWriter(socket.getOutputStream(), true);
                     os.print("HTTP/1.0 403 Forbidden" + "\r\n");
@@ -494,27 +494,25 @@ public class WebServerFragment extends Fragment
 
                 response = "" + (parties.size() < 1 ? "" : reports);
                 os = new PrintWriter(socket.getOutputStream(), true);
-                String s = h;
                 try
                 {
-                    if (!s.equalsIgnoreCase("null"))
+                    if (!requestLine.equalsIgnoreCase("null"))
                     {
-                        if (s.contains("?"))
+                        if (requestLine.contains("?"))
                         {
-                            String[] pieces = s.split("\\?");
+                            String[] pieces = requestLine.split("\\?");
                             if (pieces.length > 1)
                             {
-                                s = pieces[1];
-                                String[] tokens = s.split("&");
+                                String[] tokens = pieces[1].split("&");
                                 // looping through all tokens
                                 String reportName = "";
                                 String category = "";
                                 String years = "";
                                 String fromDate = "";
                                 String toDate = "";
-                                for (String t : tokens)
+                                for (String token : tokens)
                                 {
-                                    String[] subPieces = t.split("=");
+                                    String[] subPieces = token.split("=");
                                     String key = URLDecoder.decode(subPieces[0], "UTF-8");
                                     String val = "";
                                     if (subPieces.length > 1)
@@ -596,7 +594,7 @@ public class WebServerFragment extends Fragment
                 }
                 os.flush();
                 socket.close();
-                msgLog += "Request of " + h
+                msgLog += "Request of " + requestLine
                         + " from " + socket.getInetAddress().toString() + "\n";
 
                 try
