@@ -81,17 +81,17 @@ public class BackupDialog {
             file.mkdir();
         }
         String path=file.getAbsolutePath();
-        ArrayList<BackupBeans> transactionBeans = new ArrayList<BackupBeans>();
+        ArrayList<BackupBeans> backups = new ArrayList<BackupBeans>();
         List<File> list = getListFiles(new File(path));
         for (int i = 0; i < list.size(); i++) {
             File foundFile = list.get(i);
             String foundFilePath = foundFile.getAbsolutePath();
-            BackupBeans transactionBeans1 = new BackupBeans();
-            transactionBeans1.setName(foundFilePath);
-            transactionBeans1.setType( foundFile.getName());
-            transactionBeans.add(transactionBeans1);
+            BackupBeans backup = new BackupBeans();
+            backup.setName(foundFilePath);
+            backup.setType( foundFile.getName());
+            backups.add(backup);
         }
-        budgetViewAdapter = new BackupDialogAdapter(activity, transactionBeans,transactionBeans_);
+        budgetViewAdapter = new BackupDialogAdapter(activity, backups,transactionBeans_);
         budgetList.setAdapter(budgetViewAdapter);
     }
 

@@ -62,10 +62,10 @@ public class BackupDialogAdapter extends RecyclerView.Adapter<BackupDialogAdapte
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        BackupBeans log1 = items.get(viewHolder.getAdapterPosition());
+                        BackupBeans backup = items.get(viewHolder.getAdapterPosition());
                         switch (item.getItemId()) {
                             case R.id.menu_delete:
-                                File file=new File(log1.getName());
+                                File file=new File(backup.getName());
                                 if(BackupDialog.getInstance()==null)
                                     return false;
                                 BackupDialog.getInstance().DeleteFile(file);
@@ -73,12 +73,12 @@ public class BackupDialogAdapter extends RecyclerView.Adapter<BackupDialogAdapte
                             case R.id.menu_restore:
                                 if(BackupDialog.getInstance()==null)
                                     return false;
-                                Utilities.importDB(activity, log1.getName());
+                                Utilities.importDB(activity, backup.getName());
                                 return false;
                             case R.id.menu_share:
                                 if(BackupDialog.getInstance()==null)
                                     return false;
-                                BackupDialog.getInstance().ShareImageToWhatsapp(log1.getName());
+                                BackupDialog.getInstance().ShareImageToWhatsapp(backup.getName());
                                 return false;
 
 
