@@ -97,19 +97,19 @@ public class DailyTransactionDialog {
             file.mkdir();
         }
         String path = file.getAbsolutePath();
-        ArrayList<BackupBeans> transactionBeans = new ArrayList<BackupBeans>();
+        ArrayList<BackupBeans> backups = new ArrayList<BackupBeans>();
 
         List<File> list = getListFiles(new File(path));
 
         for (int i = 0; i < list.size(); i++) {
             File foundFile = list.get(i);
             String foundFilePath = foundFile.getAbsolutePath();
-            BackupBeans transactionBeans1 = new BackupBeans();
-            transactionBeans1.setName(foundFilePath);
-            transactionBeans1.setType(foundFile.getName());
-            transactionBeans.add(transactionBeans1);
+            BackupBeans backup = new BackupBeans();
+            backup.setName(foundFilePath);
+            backup.setType(foundFile.getName());
+            backups.add(backup);
         }
-        budgetViewAdapter = new BackupDialogAdapter(activity, transactionBeans, transactionBeans_);
+        budgetViewAdapter = new BackupDialogAdapter(activity, backups, transactionBeans_);
         budgetList.setAdapter(budgetViewAdapter);
     }
 
@@ -158,18 +158,18 @@ public class DailyTransactionDialog {
         }
     }
 
-    public void importDB(Context context, String newDir) {
+    public void importDB(Context context, String path) {
 
         try {
-            File currentDB = new File(newDir);
-            if (currentDB.canWrite()) {
+            File backup = new File(path);
+            if (backup.canWrite()) {
 
-                File backupDB = context.getDatabasePath(Utilities.DBNAME);
+                File currentDB = context.getDatabasePath(Utilities.DBNAME);
 
 
-                try (FileChannel src = new FileInputStream(currentDB)
+                try (FileChannel src = new FileInputStream(backup)
                         .getChannel();
-                     FileChannel dst = new FileOutputStream(backupDB)
+                     FileChannel dst = new FileOutputStream(currentDB)
                         .getChannel()) {
 
                     dst.transferFrom(src, 0, src.size());
