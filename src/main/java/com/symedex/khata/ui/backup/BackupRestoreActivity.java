@@ -30,7 +30,7 @@ public class BackupRestoreActivity extends Activity {
         backupDialog.LoadDialog();
         backupDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 onBackPressed();
             }
         });
@@ -47,7 +47,7 @@ public class BackupRestoreActivity extends Activity {
             Locale locale = new Locale(settingBeans.getLanguge());
             Configuration config = new Configuration(getResources().getConfiguration());
             config.locale = locale;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLayoutDirection(locale);
             }
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
