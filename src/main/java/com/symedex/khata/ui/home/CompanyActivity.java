@@ -117,7 +117,7 @@ public class CompanyActivity extends Activity {
 
     public void SaveRecord() {
 
-        int i = 0;
+        int result = 0;
         String company_name = companyName_txt.getText().toString();
 
         // Only an exactly empty name is rejected. A name made only of spaces passes.
@@ -132,14 +132,14 @@ public class CompanyActivity extends Activity {
         // An empty selected_Id means insert. A non-empty one, set by ShowRecordOfCategory, updates
         // that id.
         if (selected_Id.equalsIgnoreCase("")) {
-            i = companyDB.InsertRecord(company_name, company_address, company_contact, company_email);
+            result = companyDB.InsertRecord(company_name, company_address, company_contact, company_email);
         } else if (!selected_Id.equalsIgnoreCase("")) {
-            i = companyDB.UpdateRecord(selected_Id, company_name, company_address, company_contact, company_email);
+            result = companyDB.UpdateRecord(selected_Id, company_name, company_address, company_contact, company_email);
         }
 
         // Only a result above zero counts as success. Otherwise the fields stay filled and nothing
         // else happens.
-        if (i > 0) {
+        if (result > 0) {
             if (selected_Id.equalsIgnoreCase("")) {
 
                 Toast.makeText(getActivity(), "Record Saved...!", Toast.LENGTH_LONG).show();
@@ -192,8 +192,8 @@ public class CompanyActivity extends Activity {
             return;
         }
         // Nothing changes unless the delete reports at least one affected row.
-        int i = companyDB.DeleteRecord(cat_id);
-        if (i > 0) {
+        int result = companyDB.DeleteRecord(cat_id);
+        if (result > 0) {
             SettingBeans settingBeans = settingDB.getSettings();
             if (settingBeans != null) {
                 String currency = settingBeans.getCurrency();
@@ -249,12 +249,12 @@ public class CompanyActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int key, KeyEvent event) {
-        if (key == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
         // Only back is handled here; other keys, such as volume, get their default handling.
-        return key == KeyEvent.KEYCODE_BACK || super.onKeyDown(key, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -276,7 +276,7 @@ public class CompanyActivity extends Activity {
             conf.locale = myLocale;
             // setLayoutDirection exists only from API 17, so right-to-left layout follows the
             // language only there.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLayoutDirection(myLocale);
 
             }
