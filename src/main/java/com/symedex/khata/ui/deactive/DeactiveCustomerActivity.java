@@ -114,7 +114,7 @@ public class DeactiveCustomerActivity extends Activity {
                 // sort_ztoa_menu. These must match the item order in R.menu.deactivecustomer, or
                 // the wrong item is checked.
                 popup.getMenu().getItem(lastSelectedMenuNo).setChecked(true);
-                popup.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) new PopupMenu.OnMenuItemClickListener() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         int id = item.getItemId();
@@ -122,10 +122,10 @@ public class DeactiveCustomerActivity extends Activity {
                             item.setChecked(!item.isChecked());
                             Collections.sort(transactionBeansArrayList, new Comparator<PartiesBeans>() {
                                 @Override
-                                public int compare(PartiesBeans paymentBeans, PartiesBeans t1) {
+                                public int compare(PartiesBeans o1, PartiesBeans o2) {
                                     // String.compareTo is case-sensitive, so names with uppercase
                                     // initials sort apart from names with lowercase initials.
-                                    return paymentBeans.getName().compareTo(t1.getName());
+                                    return o1.getName().compareTo(o2.getName());
                                 }
                             });
                             lastSelectedMenuNo = 0;
@@ -135,8 +135,8 @@ public class DeactiveCustomerActivity extends Activity {
                             item.setChecked(!item.isChecked());
                             Collections.sort(transactionBeansArrayList, new Comparator<PartiesBeans>() {
                                 @Override
-                                public int compare(PartiesBeans paymentBeans, PartiesBeans t1) {
-                                    return t1.getName().compareTo(paymentBeans.getName());
+                                public int compare(PartiesBeans o1, PartiesBeans o2) {
+                                    return o2.getName().compareTo(o1.getName());
                                 }
                             });
                             lastSelectedMenuNo = 1;
@@ -152,7 +152,7 @@ public class DeactiveCustomerActivity extends Activity {
         searchView.setSearchableInfo(((SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getActivity().getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 if (!searchView.isIconified()) {
                     searchView.setIconified(true);
                 }
@@ -265,7 +265,7 @@ public class DeactiveCustomerActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent((DeactiveCustomerActivity) this, MoreActivity.class);
+        Intent intent = new Intent(this, MoreActivity.class);
         // If no settings row exists, LoadMainActivity neither starts MoreActivity nor finishes, so
         // Back does nothing.
         LoadMainActivity(intent);
@@ -280,7 +280,7 @@ public class DeactiveCustomerActivity extends Activity {
             config.locale = locale;
             // setLayoutDirection exists only from API 17, so older devices get the locale without
             // a right-to-left layout direction.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLayoutDirection(locale);
             }
             // The stored language is applied to the base context's resources before the next
