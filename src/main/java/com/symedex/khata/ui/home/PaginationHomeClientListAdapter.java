@@ -76,10 +76,10 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
+                View view = inflater.inflate(R.layout.item_progress, parent, false);
                 // The loading row is created hidden.
-                v2.setVisibility(View.GONE);
-                viewHolder = new LoadingVH(v2);
+                view.setVisibility(View.GONE);
+                viewHolder = new LoadingVH(view);
                 break;
         }
 
@@ -89,8 +89,8 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
     @NonNull
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
-        View v1 = inflater.inflate(R.layout.dailytransaction_layout, parent, false);
-        viewHolder = new MovieVH(v1);
+        View view = inflater.inflate(R.layout.dailytransaction_layout, parent, false);
+        viewHolder = new MovieVH(view);
         return viewHolder;
     }
 
@@ -151,10 +151,10 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                 // never show the contact buttons or the error marker.
                 if (isHome && expense > 0) {
                     PartiesBeans partiesBeans = partiesDB.getPartiesRecordSingle(result.getCid());
-                    String contact1 = partiesBeans.getContact();
+                    String phone = partiesBeans.getContact();
                     // A contact needs more than 10 characters to get the reminder, call and SMS
                     // buttons. For example, a 10-character number shows error_btn instead.
-                    if (contact1.length() > 10) {
+                    if (phone.length() > 10) {
                         movieVH.reminder_btn.setVisibility(View.VISIBLE);
                         movieVH.call_btn.setVisibility(View.VISIBLE);
                         movieVH.sms_btn.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
                         // Each listener reads its data from the view tag, not from the bind-time
                         // variable, so a recycled holder acts on its current row.
-                        movieVH.call_btn.setTag(contact1);
+                        movieVH.call_btn.setTag(phone);
                         movieVH.call_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -177,8 +177,8 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
                         movieVH.sms_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg) {
-                                TransactionBeans transactionBeans = (TransactionBeans) arg.getTag();
+                            public void onClick(View view) {
+                                TransactionBeans transactionBeans = (TransactionBeans) view.getTag();
                                 String pid = transactionBeans.getCid();
                                 PartiesBeans partiesBeans = partiesDB.getPartiesRecordSingle(pid);
 
@@ -202,8 +202,8 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
                         movieVH.whatsapp_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg) {
-                                TransactionBeans transactionBeans = (TransactionBeans) arg.getTag();
+                            public void onClick(View view) {
+                                TransactionBeans transactionBeans = (TransactionBeans) view.getTag();
                                 String pid = transactionBeans.getCid();
                                 PartiesBeans partiesBeans = partiesDB.getPartiesRecordSingle(pid);
 
@@ -244,8 +244,8 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                 movieVH.edit_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TransactionBeans result1 = (TransactionBeans) view.getTag();
-                        new EditTransactionDialog(context, result1, "home").LoadDialog();
+                        TransactionBeans result = (TransactionBeans) view.getTag();
+                        new EditTransactionDialog(context, result, "home").LoadDialog();
 
                     }
                 });
