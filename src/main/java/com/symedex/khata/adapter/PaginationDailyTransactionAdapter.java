@@ -56,13 +56,13 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                v2.setVisibility(View.VISIBLE);
+                View view = inflater.inflate(R.layout.item_progress, parent, false);
+                view.setVisibility(View.VISIBLE);
                 if (movieResults.size() > 0) {
-                    v2.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 }
 
-                viewHolder = new LoadingVH(v2);
+                viewHolder = new LoadingVH(view);
                 break;
         }
         return viewHolder;
@@ -70,8 +70,8 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
-        View v1 = inflater.inflate(R.layout.dailytransaction_item, parent, false);
-        viewHolder = new MovieVH(v1);
+        View view = inflater.inflate(R.layout.dailytransaction_item, parent, false);
+        viewHolder = new MovieVH(view);
         return viewHolder;
     }
 
@@ -100,7 +100,7 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
                 // From API N onward fromHtml takes a flags argument; older versions only have the
                 // one-argument form.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    movieVH.txtName.setText(Html.fromHtml(name, 63));
+                    movieVH.txtName.setText(Html.fromHtml(name, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     movieVH.txtName.setText(Html.fromHtml(name));
                 }
