@@ -41,21 +41,21 @@ public class CategoryListAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return listItemsConnected.get(i);
+    public Object getItem(int position) {
+        return listItemsConnected.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
-        // getItem indexes the filtered list, so i is a position in the current filter result, not
+        // getItem indexes the filtered list, so position is a row in the current filter result, not
         // in listItems.
-        PartiesBeans rowItem = (PartiesBeans) getItem(i);
+        PartiesBeans rowItem = (PartiesBeans) getItem(position);
 
         if (view == null) {
             holder = new ViewHolder();
@@ -101,9 +101,9 @@ public class CategoryListAdapter extends BaseAdapter implements Filterable {
             }
 
             @Override
-            public FilterResults performFiltering(CharSequence charSequence) {
+            public FilterResults performFiltering(CharSequence constraint) {
 
-                String charString = charSequence.toString();
+                String charString = constraint.toString();
                 // The rows are built here, on the filter's thread, and only shown in
                 // publishResults on the UI thread.
                 ArrayList<PartiesBeans> found;
