@@ -52,7 +52,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 
     public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder;
-        final ContactBeans rowItem = (ContactBeans) listItemsConnected.get(position);
+        final ContactBeans rowItem = listItemsConnected.get(position);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
             holder = new ViewHolder();
@@ -94,11 +94,11 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                     found = listItems;
                 } else {
                     ArrayList<ContactBeans> filteredList = new ArrayList<>();
-                    for (ContactBeans d_list : listItems) {
+                    for (ContactBeans contact : listItems) {
                         // This is a case-insensitive substring match on the name only: "ram"
                         // matches "Ramesh" and "Sriram", but a mobile number never matches.
-                        if (d_list.getName().toLowerCase().contains(filterString.toLowerCase())) {
-                            filteredList.add(d_list);
+                        if (contact.getName().toLowerCase().contains(filterString.toLowerCase())) {
+                            filteredList.add(contact);
                         }
                     }
                     found = filteredList;

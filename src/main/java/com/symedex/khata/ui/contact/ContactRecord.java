@@ -45,8 +45,8 @@ public class ContactRecord {
                             contactBeans.setName(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
                             String Phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             contactBeans.setMobileNumber(Phone);
-                            boolean isExist = isExist(AllAdminRecords, Phone);
-                            if (!isExist) {
+                            boolean isListed = isExist(AllAdminRecords, Phone);
+                            if (!isListed) {
                                 AllAdminRecords.add(contactBeans);
                                 isAdd = true;
                             }
