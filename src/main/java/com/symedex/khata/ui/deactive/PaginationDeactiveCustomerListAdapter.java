@@ -69,8 +69,8 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
-        View v1 = inflater.inflate(R.layout.deactive_customer_item, parent, false);
-        viewHolder = new MovieVH(v1);
+        View view = inflater.inflate(R.layout.deactive_customer_item, parent, false);
+        viewHolder = new MovieVH(view);
         return viewHolder;
     }
 
