@@ -100,13 +100,13 @@ public class CompanyActivity extends Activity {
         catgeoryList.setHasFixedSize(true);
         catgeoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-        final ArrayList<PartiesBeans> transList = companyDB.getAllCompanyRecord();
+        final ArrayList<PartiesBeans> companies = companyDB.getAllCompanyRecord();
 
-        partiesViewAdapter = new PartiesViewAdapter(getActivity(), transList, false);
+        partiesViewAdapter = new PartiesViewAdapter(getActivity(), companies, false);
         catgeoryList.setAdapter(partiesViewAdapter);
         AdsInit();
         // The native ad placeholder is filled only when at least one company exists.
-        if (transList.size() > 0) {
+        if (companies.size() > 0) {
 
             FrameLayout adplaceholder = (FrameLayout) root.findViewById(R.id.fl_adplaceholder);
             Utilities.refreshAd(getActivity(), adplaceholder);
