@@ -21,29 +21,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
     private static final int ITEM = 0;
     private static final int LOADING = 1;
 
-    private List<TransactionBeans> movieResults;
+    private List<TransactionBeans> rows;
     private Activity context;
     private boolean isLoadingAdded = false;
     String search="";
 
     public PaginationDailyTransactionAdapter(Activity context) {
         this.context = context;
-        this.movieResults = new ArrayList<>();
+        this.rows = new ArrayList<>();
     }
 
-    public List<TransactionBeans> getMovies() {
-        return movieResults;
+    public List<TransactionBeans> getRows() {
+        return rows;
     }
 
     /**
      * Keeps the caller's list itself and sends no change notification.
      */
-    public void setMovies(List<TransactionBeans> movieResults) {
-        this.movieResults = movieResults;
+    public void setRows(List<TransactionBeans> rows) {
+        this.rows = rows;
     }
 
     @Override
@@ -58,7 +57,7 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
             case LOADING:
                 View view = inflater.inflate(R.layout.item_progress, parent, false);
                 view.setVisibility(View.VISIBLE);
-                if (movieResults.size() > 0) {
+                if (rows.size() > 0) {
                     view.setVisibility(View.GONE);
                 }
 
@@ -71,7 +70,7 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View view = inflater.inflate(R.layout.dailytransaction_item, parent, false);
-        viewHolder = new MovieVH(view);
+        viewHolder = new RowVH(view);
         return viewHolder;
     }
 
@@ -79,12 +78,12 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // The footer row holds a blank TransactionBeans, so this lookup works for both view types.
-        final TransactionBeans currentBean = movieResults.get(position);
+        final TransactionBeans currentBean = rows.get(position);
 
         int viewType = getItemViewType(position);
         switch (viewType) {
             case ITEM:
-                MovieVH movieVH = (MovieVH) holder;
+                RowVH rowVH = (RowVH) holder;
                 String name="";
                 // If the name is null the exception is swallowed and the row shows an empty name.
                 // The match runs on the upper-cased name, so the highlighted text always appears
@@ -100,39 +99,39 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
                 // From API N onward fromHtml takes a flags argument; older versions only have the
                 // one-argument form.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    movieVH.txtName.setText(Html.fromHtml(name, Html.FROM_HTML_MODE_COMPACT));
+                    rowVH.txtName.setText(Html.fromHtml(name, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    movieVH.txtName.setText(Html.fromHtml(name));
+                    rowVH.txtName.setText(Html.fromHtml(name));
                 }
 
-                movieVH.txtDescrption.setText(currentBean.getDescription());
-                movieVH.textDate.setText(currentBean.getDate());
+                rowVH.txtDescrption.setText(currentBean.getDescription());
+                rowVH.textDate.setText(currentBean.getDate());
 
                 // When the amount cannot be formatted, the cell shows the formatted "0" instead.
                 try {
-                    movieVH.debit_txt.setText(Utilities.getNumberCommaFormated(currentBean.getIncome()));
+                    rowVH.debit_txt.setText(Utilities.getNumberCommaFormated(currentBean.getIncome()));
                 } catch (Exception e) {
-                    movieVH.debit_txt.setText(Utilities.getNumberCommaFormated("0"));
+                    rowVH.debit_txt.setText(Utilities.getNumberCommaFormated("0"));
                 }
                 try {
-                    movieVH.credit_txt.setText(Utilities.getNumberCommaFormated(currentBean.getExpense()));
+                    rowVH.credit_txt.setText(Utilities.getNumberCommaFormated(currentBean.getExpense()));
                 } catch (Exception e) {
-                    movieVH.credit_txt.setText(Utilities.getNumberCommaFormated("0"));
+                    rowVH.credit_txt.setText(Utilities.getNumberCommaFormated("0"));
                 }
 
-                movieVH.edit_btn.setTag(currentBean);
+                rowVH.edit_btn.setTag(currentBean);
 
                 String cashType = currentBean.getCashType();
 
                 // Holders are recycled, so the editable state is reset first; otherwise a row
                 // shown after an "op" row would keep its hidden icon.
-                movieVH.edit_btn.setClickable(true);
-                movieVH.edit_image.setVisibility(View.VISIBLE);
+                rowVH.edit_btn.setClickable(true);
+                rowVH.edit_image.setVisibility(View.VISIBLE);
                 // A null cash type throws here and is ignored, which leaves the row editable.
                 try {
                 if (cashType.equalsIgnoreCase("op")) {
-                        movieVH.edit_btn.setClickable(false);
-                        movieVH.edit_image.setVisibility(View.GONE);
+                        rowVH.edit_btn.setClickable(false);
+                        rowVH.edit_image.setVisibility(View.GONE);
                         }
                 } catch (Exception e) {
 
@@ -140,7 +139,7 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
 
                 // The listeners read the bean from the view tag rather than capturing it, so a
                 // recycled holder acts on whichever bean was bound last.
-                movieVH.edit_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.edit_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TransactionBeans tag=(TransactionBeans)v.getTag();
@@ -149,8 +148,8 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
                     }
                 });
 
-                movieVH.viewRecord_btn.setTag(currentBean);
-                movieVH.viewRecord_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.viewRecord_btn.setTag(currentBean);
+                rowVH.viewRecord_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utilities.showDialogCustomerTransactionVoucherDetail((TransactionBeans)v.getTag(),context);
@@ -168,7 +167,7 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return rows == null ? 0 : rows.size();
     }
 
 
@@ -176,16 +175,16 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
     public int getItemViewType(int position) {
         // Only the last row is the loading footer, and only while isLoadingAdded is set; every
         // other row, including a real transaction in last place, binds as ITEM.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == rows.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
-    public class MovieVH extends RecyclerView.ViewHolder {
+    public class RowVH extends RecyclerView.ViewHolder {
         private TextView txtName, txtDescrption,textDate,debit_txt,credit_txt;
         private LinearLayout edit_btn,viewRecord_btn;
         private ImageView edit_image;
 
-        public MovieVH(View itemView) {
+        public RowVH(View itemView) {
             super(itemView);
             txtName = (TextView) itemView.findViewById(R.id.name_txt);
             txtDescrption = (TextView) itemView.findViewById(R.id.descr_txt);
@@ -208,8 +207,8 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
     }
 
     public void add(TransactionBeans r) {
-        movieResults.add(r);
-        notifyItemInserted(movieResults.size() - 1);
+        rows.add(r);
+        notifyItemInserted(rows.size() - 1);
     }
 
     /**
@@ -217,12 +216,12 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
      * "ads" and all others get "". The list is cleared with a change notification, and each bean
      * is then inserted with its own notification.
      */
-    public void addAll(List<TransactionBeans> moveResults,String strsearch) {
-            movieResults.clear();
+    public void addAll(List<TransactionBeans> newRows,String strsearch) {
+            rows.clear();
             notifyDataSetChanged();
             // Every fourth row is marked as an ad slot
             int row=0;
-            for (TransactionBeans _result : moveResults) {
+            for (TransactionBeans _result : newRows) {
                 row++;
             if (row%4 ==0){
                 _result.setMonth("ads");
@@ -230,7 +229,7 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
                 _result.setMonth("");
             }
         }
-        for (TransactionBeans result : moveResults) {
+        for (TransactionBeans result : newRows) {
             add(result);
         }
 
@@ -239,9 +238,9 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
     }
 
     public void remove(TransactionBeans r) {
-        int position = movieResults.indexOf(r);
+        int position = rows.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -271,16 +270,16 @@ public class PaginationDailyTransactionAdapter extends RecyclerView.Adapter<Recy
      */
     public void removeLoadingFooter() {
         isLoadingAdded = false;
-        int position = movieResults.size() - 1;
+        int position = rows.size() - 1;
         TransactionBeans item = getItem(position);
         if (item != null) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public TransactionBeans getItem(int position) {
-        return movieResults.get(position);
+        return rows.get(position);
     }
 
 }

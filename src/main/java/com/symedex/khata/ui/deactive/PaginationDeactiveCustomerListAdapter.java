@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<PartiesBeans> movieResults;
+    private List<PartiesBeans> rows;
     private Activity context;
     private boolean isLoadingAdded = false;
     private static final int ITEM = 0, LOADING = 1;
@@ -32,15 +32,15 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
 
     public PaginationDeactiveCustomerListAdapter(Activity context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        rows = new ArrayList<>();
     }
 
-    public List<PartiesBeans> getMovies() {
-        return movieResults;
+    public List<PartiesBeans> getRows() {
+        return rows;
     }
 
-    public void setMovies(List<PartiesBeans> movieResults) {
-        this.movieResults = movieResults;
+    public void setRows(List<PartiesBeans> rows) {
+        this.rows = rows;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
                 view.setVisibility(View.VISIBLE);
                 // The footer's spinner is visible only when the list holds no rows at the moment
                 // it is inflated.
-                if (movieResults.size() > 0){
+                if (rows.size() > 0){
                     view.setVisibility(View.GONE);
                 }
                 viewHolder = new LoadingVH(view);
@@ -70,7 +70,7 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View view = inflater.inflate(R.layout.deactive_customer_item, parent, false);
-        viewHolder = new MovieVH(view);
+        viewHolder = new RowVH(view);
         return viewHolder;
     }
 
@@ -78,26 +78,26 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        PartiesBeans result = movieResults.get(position);
+        PartiesBeans result = rows.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
 
-                final MovieVH movieVH = (MovieVH) holder;
+                final RowVH rowVH = (RowVH) holder;
                 // Highlight the search term in red within the name
                 String highlightedText = result.getName().toUpperCase().replaceAll(Pattern.quote(search), Matcher.quoteReplacement("<font color='red'>" + search + "</font>"));
                 // The two-argument fromHtml exists only from API 24 (N); older devices use the
                 // single-argument form.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    movieVH.txtName.setText(Html.fromHtml(highlightedText, Html.FROM_HTML_MODE_COMPACT));
+                    rowVH.txtName.setText(Html.fromHtml(highlightedText, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    movieVH.txtName.setText(Html.fromHtml(highlightedText));
+                    rowVH.txtName.setText(Html.fromHtml(highlightedText));
                 }
 
                 // The button's tag carries the row's id for the click handler, so the listener
                 // needs no position.
-                movieVH.deactive_customer_btn.setTag(result.getId());
-                movieVH.deactive_customer_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.deactive_customer_btn.setTag(result.getId());
+                rowVH.deactive_customer_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String id = (String) view.getTag();
@@ -108,12 +108,12 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
 
                 // Holders are recycled, so both ad views are hidden first and shown again only for
                 // rows marked "ads".
-                movieVH.adView.setVisibility(View.GONE);
-                movieVH.adView_lay.setVisibility(View.GONE);
+                rowVH.adView.setVisibility(View.GONE);
+                rowVH.adView_lay.setVisibility(View.GONE);
                 if (result.getAds().equalsIgnoreCase("ads")) {
-                    movieVH.adView.setVisibility(View.VISIBLE);
-                    movieVH.adView_lay.setVisibility(View.VISIBLE);
-                    Utilities.LoadBanner(movieVH.adView);
+                    rowVH.adView.setVisibility(View.VISIBLE);
+                    rowVH.adView_lay.setVisibility(View.VISIBLE);
+                    Utilities.LoadBanner(rowVH.adView);
                 }
 
 
@@ -129,15 +129,15 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
 
     @Override
     public int getItemCount() {
-        // Guards against a null list set through setMovies.
-        return movieResults == null ? 0 : movieResults.size();
+        // Guards against a null list set through setRows.
+        return rows == null ? 0 : rows.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The last row is the loading footer only while isLoadingAdded is set; every other row,
         // including a last row with no footer, is an ITEM.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == rows.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
     /*
@@ -146,18 +146,18 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     */
 
     public void add(PartiesBeans r) {
-        movieResults.add(r);
-        notifyItemInserted(movieResults.size() - 1);
+        rows.add(r);
+        notifyItemInserted(rows.size() - 1);
     }
 
-    public void addAll(List<PartiesBeans> moveResults, String search) {
-        int shown = movieResults.size();
-        movieResults.clear();
+    public void addAll(List<PartiesBeans> newRows, String search) {
+        int shown = rows.size();
+        rows.clear();
         notifyItemRangeRemoved(0, shown);
         int ads = 0;
         // The counter starts at 1, so every fourth entry (positions 3, 7, 11, ...) gets a banner
         // and all others are cleared.
-        for (PartiesBeans m : moveResults) {
+        for (PartiesBeans m : newRows) {
 
             ads++;
             if (ads % 4 == 0) {
@@ -168,7 +168,7 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
 
         }
 
-        for (PartiesBeans result: moveResults) {
+        for (PartiesBeans result: newRows) {
             add(result);
         }
         this.search = search;
@@ -177,9 +177,9 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     public void remove(PartiesBeans r) {
         // indexOf matches by equals() and removes only the first match. A missing entry is
         // ignored.
-        int position = movieResults.indexOf(r);
+        int position = rows.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -210,17 +210,17 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     public void removeLoadingFooter() {
         isLoadingAdded = false;
 
-        int position = movieResults.size() - 1;
+        int position = rows.size() - 1;
         PartiesBeans result = getItem(position);
 
         if (result != null) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public PartiesBeans getItem(int position) {
-        return movieResults.get(position);
+        return rows.get(position);
     }
 
     /*
@@ -231,13 +231,13 @@ public class PaginationDeactiveCustomerListAdapter extends RecyclerView.Adapter<
     /**
      * Main list's content ViewHolder
      */
-    public class MovieVH extends RecyclerView.ViewHolder {
+    public class RowVH extends RecyclerView.ViewHolder {
         private TextView txtName;
         private LinearLayout deactive_customer_btn;
         private LinearLayout adView_lay;
         private AdView adView;
 
-        public MovieVH(View itemView) {
+        public RowVH(View itemView) {
             super(itemView);
 
              txtName = itemView.findViewById(R.id.name_txt);

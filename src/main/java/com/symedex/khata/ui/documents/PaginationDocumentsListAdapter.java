@@ -27,15 +27,14 @@ import java.util.List;
 
 /**
  * Recycler adapter for the documents list. A loading footer, while present, is a blank ImageBeans
- * kept as the last entry of movieResults, so the list size includes it.
+ * kept as the last entry of rows, so the list size includes it.
  */
 public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
     public TextView confirm_txt=null;
     public Dialog dialog = null;
     public Button no_btn=null,yes_btn=null;
-    private List<ImageBeans> movieResults;
+    private List<ImageBeans> rows;
     private Activity context;
     private boolean isLoadingAdded = false;
     private static final int ITEM = 0;
@@ -45,19 +44,19 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
 
     public PaginationDocumentsListAdapter(Activity context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        rows = new ArrayList<>();
     }
 
-    public List<ImageBeans> getMovies() {
-        return movieResults;
+    public List<ImageBeans> getRows() {
+        return rows;
     }
 
     /**
      * Replaces the backing list by reference and sends no change notification, so callers must
      * refresh the view themselves.
      */
-    public void setMovies(List<ImageBeans> movieResults) {
-        this.movieResults = movieResults;
+    public void setRows(List<ImageBeans> rows) {
+        this.rows = rows;
     }
 
     @Override
@@ -71,7 +70,7 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
             case LOADING:
                 View progressView = inflater.inflate(R.layout.item_progress, parent, false);
                 progressView.setVisibility(View.VISIBLE);
-                if(movieResults.size()>0){
+                if(rows.size()>0){
                     progressView.setVisibility(View.GONE);
                 }
                 viewHolder = new LoadingVH(progressView);
@@ -84,31 +83,31 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View itemView = inflater.inflate(R.layout.pdf_list, parent, false);
-        viewHolder = new MovieVH(itemView);
+        viewHolder = new RowVH(itemView);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The bean is read before the view type is checked, so position must index movieResults
+        // The bean is read before the view type is checked, so position must index rows
         // even for the footer row.
-        ImageBeans result = movieResults.get(position);
+        ImageBeans result = rows.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final RowVH rowVH = (RowVH) holder;
 
-                movieVH.title_txt.setText(result.getTitle());
-                movieVH.dateTime_txt.setText(result.getDateTime());
+                rowVH.title_txt.setText(result.getTitle());
+                rowVH.dateTime_txt.setText(result.getDateTime());
 
-                movieVH.size_txt.setText(result.getSize());
-                movieVH.settings_btn.setTag(result.getTitle());
-                movieVH.settings_btn.setTag(position);
+                rowVH.size_txt.setText(result.getSize());
+                rowVH.settings_btn.setTag(result.getTitle());
+                rowVH.settings_btn.setTag(position);
 
-                movieVH.settings_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.settings_btn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        PopupMenu popup = new PopupMenu(context, movieVH.settings_btn);
+                        PopupMenu popup = new PopupMenu(context, rowVH.settings_btn);
                         popup.inflate(R.menu.settings_doc);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -116,7 +115,7 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
                                 // The index comes from the tag set at bind time, not from the
                                 // holder's current position. It is parsed back with
                                 // Integer.parseInt, so the tag's toString must be a plain integer.
-                                ImageBeans result = movieResults.get(Integer.parseInt(v.getTag().toString()));
+                                ImageBeans result = rows.get(Integer.parseInt(v.getTag().toString()));
                                 switch (menuItem.getItemId()) {
                                     case R.id.open_menu:
                                         Utilities.imageFileName = result.getPath();
@@ -137,8 +136,8 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
                 });
                 // Both ad views are hidden first because holders are recycled. Without this, a row
                 // that once showed a banner would keep it when rebound to a plain item.
-                movieVH.adView.setVisibility(View.GONE);
-                movieVH.adView_lay.setVisibility(View.GONE);
+                rowVH.adView.setVisibility(View.GONE);
+                rowVH.adView_lay.setVisibility(View.GONE);
                 String ads=result.getAds();
                 if(ads!=null){
 
@@ -148,9 +147,9 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
                         // rows carry an empty marker. Exceptions from loading the banner are
                         // swallowed so the row still binds.
                         if(ads.equalsIgnoreCase("ads")){
-                            movieVH.adView.setVisibility(View.VISIBLE);
-                            movieVH.adView_lay.setVisibility(View.VISIBLE);
-                            Utilities.LoadBanner(movieVH.adView);
+                            rowVH.adView.setVisibility(View.VISIBLE);
+                            rowVH.adView_lay.setVisibility(View.VISIBLE);
+                            Utilities.LoadBanner(rowVH.adView);
                         }
                     }catch(Exception e){
                     }
@@ -165,13 +164,13 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return rows == null ? 0 : rows.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last position is the footer, and only while isLoadingAdded is set.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == rows.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
 
     }
 
@@ -179,18 +178,18 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
    Helpers
     */
     public void add(ImageBeans item) {
-        movieResults.add(item);
-        notifyItemInserted(movieResults.size() - 1);
+        rows.add(item);
+        notifyItemInserted(rows.size() - 1);
     }
 
-    public void addAll(List<ImageBeans> moveResults, String search) {
+    public void addAll(List<ImageBeans> newRows, String search) {
         // Old entries are dropped first, with a change notification, then the new ones are added
         // one by one, each with its own insert notification.
-        movieResults.clear();
+        rows.clear();
         notifyDataSetChanged();
         int i = 0;
         // every fourth item carries a banner ad
-        for(ImageBeans imageBeans:moveResults){
+        for(ImageBeans imageBeans:newRows){
             // i counts from 1, so items 4, 8, 12 and so on get the marker. Every other item is
             // reset to empty, so a bean reused from an earlier call loses its old marker. This
             // changes the caller's beans.
@@ -202,7 +201,7 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
             }
         }
 
-        for (ImageBeans result : moveResults) {
+        for (ImageBeans result : newRows) {
             add(result);
         }
         this.search = search;
@@ -210,9 +209,9 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
 
     public void remove(ImageBeans item) {
         // indexOf finds the first equal entry, and a bean not in the list is ignored.
-        int position = movieResults.indexOf(item);
+        int position = rows.indexOf(item);
         if (position > -1) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -242,17 +241,17 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
 
         // This assumes the footer is the last entry. On an empty list the position is -1 and
         // getItem throws IndexOutOfBoundsException.
-        int position = movieResults.size() - 1;
+        int position = rows.size() - 1;
         ImageBeans result = getItem(position);
 
         if (result != null) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public ImageBeans getItem(int position) {
-        return movieResults.get(position);
+        return rows.get(position);
     }
 
     protected class LoadingVH extends RecyclerView.ViewHolder {
@@ -265,7 +264,7 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
     }
 
 
-    public class MovieVH extends RecyclerView.ViewHolder {
+    public class RowVH extends RecyclerView.ViewHolder {
         private TextView title_txt;
         private TextView dateTime_txt;
         private TextView size_txt;
@@ -276,7 +275,7 @@ public class PaginationDocumentsListAdapter extends RecyclerView.Adapter<Recycle
 
 
 
-        public MovieVH(View itemView) {
+        public RowVH(View itemView) {
             super(itemView);
 
             title_txt = (TextView) itemView.findViewById(R.id.title_txt);

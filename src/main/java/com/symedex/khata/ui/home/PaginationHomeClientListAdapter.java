@@ -32,9 +32,8 @@ import java.util.List;
 public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int ITEM = 0;
     private static final int LOADING = 1;
-    private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
 
-    private List<TransactionBeans> movieResults;
+    private List<TransactionBeans> rows;
     private Activity context;
     private boolean isLoadingAdded = false;
     String search = "";
@@ -47,22 +46,22 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
     public PaginationHomeClientListAdapter(Activity context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        rows = new ArrayList<>();
         transactionDB = new TransactionDB(context);
         partiesDB = new PartiesDB(context);
         companyDB = new CompanyDB(context);
     }
 
-    public List<TransactionBeans> getMovies() {
-        return movieResults;
+    public List<TransactionBeans> getRows() {
+        return rows;
     }
 
     /**
      * Sends no change notification. The adapter keeps the passed list itself, so later add and
      * remove calls also change the caller's list.
      */
-    public void setMovies(List<TransactionBeans> movieResults) {
-        this.movieResults = movieResults;
+    public void setRows(List<TransactionBeans> rows) {
+        this.rows = rows;
     }
 
     @NonNull
@@ -90,23 +89,23 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View view = inflater.inflate(R.layout.dailytransaction_layout, parent, false);
-        viewHolder = new MovieVH(view);
+        viewHolder = new RowVH(view);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TransactionBeans result = movieResults.get(position);
+        TransactionBeans result = rows.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final RowVH rowVH = (RowVH) holder;
                 String cash_type = result.getCashType();
 
                 if (isHome) {
-                    movieVH.txtDescription.setText(result.getDescription());
-                    movieVH.txtDescription.setVisibility(View.GONE);
-                    movieVH.txtName.setText(result.getName());
+                    rowVH.txtDescription.setText(result.getDescription());
+                    rowVH.txtDescription.setVisibility(View.GONE);
+                    rowVH.txtName.setText(result.getName());
                 } else {
                     String stringDT = result.getTime();
                     try {
@@ -119,19 +118,19 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
                     if (stringDT.equalsIgnoreCase("")) {
 
-                        movieVH.txtDescription.setText(result.getDate());
+                        rowVH.txtDescription.setText(result.getDate());
                     } else {
-                        movieVH.txtDescription.setText(result.getDate() + "(" + result.getTime() + ")");
+                        rowVH.txtDescription.setText(result.getDate() + "(" + result.getTime() + ")");
                     }
-                    movieVH.txtName.setText(result.getDescription());
+                    rowVH.txtName.setText(result.getDescription());
                     try {
                         // opening-balance entries cannot be edited
                         if (cash_type.equalsIgnoreCase("op")) {
-                            movieVH.edit_btn.setClickable(false);
-                            movieVH.edit_btn.setVisibility(View.GONE);
+                            rowVH.edit_btn.setClickable(false);
+                            rowVH.edit_btn.setVisibility(View.GONE);
                         } else {
-                            movieVH.edit_btn.setClickable(true);
-                            movieVH.edit_btn.setVisibility(View.VISIBLE);
+                            rowVH.edit_btn.setClickable(true);
+                            rowVH.edit_btn.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                     }
@@ -141,11 +140,11 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                 Double expense = Double.parseDouble(result.getExpense());
                 // Holders are recycled, so every bind first resets these buttons. Otherwise a row
                 // could keep the contact buttons from a row bound earlier.
-                movieVH.reminder_btn.setVisibility(View.GONE);
-                movieVH.call_btn.setVisibility(View.GONE);
-                movieVH.sms_btn.setVisibility(View.GONE);
-                movieVH.whatsapp_btn.setVisibility(View.GONE);
-                movieVH.error_btn.setVisibility(View.GONE);
+                rowVH.reminder_btn.setVisibility(View.GONE);
+                rowVH.call_btn.setVisibility(View.GONE);
+                rowVH.sms_btn.setVisibility(View.GONE);
+                rowVH.whatsapp_btn.setVisibility(View.GONE);
+                rowVH.error_btn.setVisibility(View.GONE);
 
                 // The party lookup only runs for home rows whose expense is above zero. Other rows
                 // never show the contact buttons or the error marker.
@@ -155,17 +154,17 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                     // A contact needs more than 10 characters to get the reminder, call and SMS
                     // buttons. For example, a 10-character number shows error_btn instead.
                     if (phone.length() > 10) {
-                        movieVH.reminder_btn.setVisibility(View.VISIBLE);
-                        movieVH.call_btn.setVisibility(View.VISIBLE);
-                        movieVH.sms_btn.setVisibility(View.VISIBLE);
-                        movieVH.whatsapp_btn.setVisibility(View.VISIBLE);
+                        rowVH.reminder_btn.setVisibility(View.VISIBLE);
+                        rowVH.call_btn.setVisibility(View.VISIBLE);
+                        rowVH.sms_btn.setVisibility(View.VISIBLE);
+                        rowVH.whatsapp_btn.setVisibility(View.VISIBLE);
 
 
 
                         // Each listener reads its data from the view tag, not from the bind-time
                         // variable, so a recycled holder acts on its current row.
-                        movieVH.call_btn.setTag(phone);
-                        movieVH.call_btn.setOnClickListener(new View.OnClickListener() {
+                        rowVH.call_btn.setTag(phone);
+                        rowVH.call_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The call is skipped when no MainActivity instance is available.
@@ -173,9 +172,9 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                                     MainActivity.getInstance().onCallBtnClick(view.getTag().toString());
                             }
                         });
-                        movieVH.sms_btn.setTag(result);
+                        rowVH.sms_btn.setTag(result);
 
-                        movieVH.sms_btn.setOnClickListener(new View.OnClickListener() {
+                        rowVH.sms_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 TransactionBeans transactionBeans = (TransactionBeans) view.getTag();
@@ -198,9 +197,9 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                             }
                         });
 
-                        movieVH.whatsapp_btn.setTag(result);
+                        rowVH.whatsapp_btn.setTag(result);
 
-                        movieVH.whatsapp_btn.setOnClickListener(new View.OnClickListener() {
+                        rowVH.whatsapp_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 TransactionBeans transactionBeans = (TransactionBeans) view.getTag();
@@ -224,24 +223,24 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                             }
                         });
                     } else {
-                        movieVH.error_btn.setVisibility(View.VISIBLE);
+                        rowVH.error_btn.setVisibility(View.VISIBLE);
                     }
 
                 }
 
-                movieVH.textDebit.setText(Utilities.getNumberCommaFormated(result.getIncome()));
-                movieVH.textCredit.setText(Utilities.getNumberCommaFormated(result.getExpense()));
+                rowVH.textDebit.setText(Utilities.getNumberCommaFormated(result.getIncome()));
+                rowVH.textCredit.setText(Utilities.getNumberCommaFormated(result.getExpense()));
 
-                movieVH.delete_btn.setTag(result);
-                movieVH.edit_btn.setTag(result);
-                movieVH.delete_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.delete_btn.setTag(result);
+                rowVH.edit_btn.setTag(result);
+                rowVH.delete_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TransactionBeans result = (TransactionBeans) view.getTag();
                         Utilities.showDialogDeleteCustomerTransactionDetail(result, context);
                     }
                 });
-                movieVH.edit_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.edit_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TransactionBeans result = (TransactionBeans) view.getTag();
@@ -249,8 +248,8 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
 
                     }
                 });
-                movieVH.view_btn.setTag(result);
-                movieVH.view_btn.setOnClickListener(new View.OnClickListener() {
+                rowVH.view_btn.setTag(result);
+                rowVH.view_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TransactionBeans result = (TransactionBeans) view.getTag();
@@ -261,16 +260,16 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
                 // In home mode this replaces the listener set just above. The view button then
                 // opens the customer detail for the fDate–tDate range instead of the voucher.
                 if (isHome) {
-                    movieVH.view_btn.setTag(result);
-                    movieVH.view_btn.setOnClickListener(new View.OnClickListener() {
+                    rowVH.view_btn.setTag(result);
+                    rowVH.view_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             TransactionBeans result = (TransactionBeans) view.getTag();
                             Utilities.showDialogCustomerTransactionDetail(result, fDate, tDate, context);
                         }
                     });
-                    movieVH.deactivateCustomer_btn.setTag(result);
-                    movieVH.deactivateCustomer_btn.setOnClickListener(new View.OnClickListener() {
+                    rowVH.deactivateCustomer_btn.setTag(result);
+                    rowVH.deactivateCustomer_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             TransactionBeans result = (TransactionBeans) view.getTag();
@@ -290,24 +289,24 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        return movieResults == null ? 0 : movieResults.size();
+        return rows == null ? 0 : rows.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The footer is the last position only while isLoadingAdded is true. addLoadingFooter adds
         // an empty TransactionBeans to hold that slot.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == rows.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
-    public class MovieVH extends RecyclerView.ViewHolder {
+    public class RowVH extends RecyclerView.ViewHolder {
         private TextView txtDescription, txtName;
         private TextView textDebit, textCredit;
         private LinearLayout delete_btn, edit_btn, error_btn;
         private LinearLayout view_btn, deactivateCustomer_btn;
         private LinearLayout reminder_btn, call_btn, sms_btn, whatsapp_btn;
 
-        public MovieVH(View itemView) {
+        public RowVH(View itemView) {
             super(itemView);
             txtDescription = (TextView) itemView.findViewById(R.id.description_txt);
             txtName = (TextView) itemView.findViewById(R.id.name_txt);
@@ -358,8 +357,8 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
      * Helpers - CRUD
      * */
     public void add(TransactionBeans result) {
-        movieResults.add(result);
-        notifyItemInserted(movieResults.size() - 1);
+        rows.add(result);
+        notifyItemInserted(rows.size() - 1);
     }
 
     /**
@@ -367,21 +366,21 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
      * one insert notification per row. fDate, tDate and isHome are stored before the rows are
      * added, so binds triggered by those inserts use the new values.
      */
-    public void addAll(List<TransactionBeans> moveResults, String search, String fDate, String tDate, boolean isHome) {
+    public void addAll(List<TransactionBeans> newRows, String search, String fDate, String tDate, boolean isHome) {
 
-        int shown = movieResults.size();
-        movieResults.clear();
+        int shown = rows.size();
+        rows.clear();
         notifyItemRangeRemoved(0, shown);
         this.fDate = fDate;
         this.tDate = tDate;
         this.isHome = isHome;
 
-        for (TransactionBeans transactionBeans : moveResults) {
+        for (TransactionBeans transactionBeans : newRows) {
             // Every incoming row has its ads field reset to "" before it is shown.
             transactionBeans.setAds("");
         }
 
-        for (TransactionBeans result : moveResults) {
+        for (TransactionBeans result : newRows) {
             add(result);
         }
 
@@ -392,9 +391,9 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
     public void remove(TransactionBeans result) {
         // indexOf compares with equals, so with duplicates only the first match is removed. A row
         // not in the list is ignored.
-        int position = movieResults.indexOf(result);
+        int position = rows.indexOf(result);
         if (position > -1) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -422,18 +421,18 @@ public class PaginationHomeClientListAdapter extends RecyclerView.Adapter<Recycl
         isLoadingAdded = false;
 
         // Expects at least one item. On an empty list the position is -1 and getItem throws.
-        int position = movieResults.size() - 1;
+        int position = rows.size() - 1;
         TransactionBeans result = getItem(position);
 
         // The flag is already cleared above, so it stays false even if the last item is null and
         // nothing is removed.
         if (result != null) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public TransactionBeans getItem(int position) {
-        return movieResults.get(position);
+        return rows.get(position);
     }
 }

@@ -30,23 +30,22 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
 
     private static final int ITEM = 0;
     private static final int LOADING = 1;
-    private static final String BASE_URL_IMG = "https://image.tmdb.org/t/p/w150";
-    private List<TransactionBeans> movieResults;
+    private List<TransactionBeans> rows;
     private Activity context;
     private boolean isLoadingAdded = false;
     String search = "";
 
     public PaginationModificationAdapter(Activity context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        rows = new ArrayList<>();
     }
 
-    public List<TransactionBeans> getMovies() {
-        return movieResults;
+    public List<TransactionBeans> getRows() {
+        return rows;
     }
 
-    public void setMovies(List<TransactionBeans> movieResults) {
-        this.movieResults = movieResults;
+    public void setRows(List<TransactionBeans> rows) {
+        this.rows = rows;
     }
 
     @NonNull
@@ -61,7 +60,7 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
             case LOADING:
                 View progressView = inflater.inflate(R.layout.item_progress, parent, false);
                 progressView.setVisibility(View.VISIBLE);
-                if (movieResults.size() > 0) {
+                if (rows.size() > 0) {
                     progressView.setVisibility(View.GONE);
                 }
                 viewHolder = new LoadingVH(progressView);
@@ -74,18 +73,18 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View itemView = inflater.inflate(R.layout.modification_item, parent, false);
-        viewHolder = new MovieVH(itemView);
+        viewHolder = new RowVH(itemView);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        TransactionBeans result = movieResults.get(position);
+        TransactionBeans result = rows.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final RowVH rowVH = (RowVH) holder;
                 // The name and the search text are both upper-cased, so the match ignores case. An
                 // empty search matches between every character and inserts empty font tags, which
                 // render as nothing.
@@ -97,25 +96,25 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
                 // fromHtml(String, int) exists only from API 24 (N). Older releases use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    movieVH.txtName.setText(Html.fromHtml(highlightedName, Html.FROM_HTML_MODE_COMPACT));
+                    rowVH.txtName.setText(Html.fromHtml(highlightedName, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    movieVH.txtName.setText(Html.fromHtml(highlightedName));
+                    rowVH.txtName.setText(Html.fromHtml(highlightedName));
                 }
-                movieVH.txtDescrption.setText(result.getDescription());
-                movieVH.textDate.setText(result.getDate());
-                movieVH.mod_date_txt.setText(result.getmDate());
-                movieVH.debit_txt.setText(result.getIncome());
-                movieVH.credit_txt.setText(result.getExpense());
+                rowVH.txtDescrption.setText(result.getDescription());
+                rowVH.textDate.setText(result.getDate());
+                rowVH.mod_date_txt.setText(result.getmDate());
+                rowVH.debit_txt.setText(result.getIncome());
+                rowVH.credit_txt.setText(result.getExpense());
 
-                movieVH.viewRecord_btn.setTag(result);
+                rowVH.viewRecord_btn.setTag(result);
                 // Holders are recycled, so the ad views are hidden on every bind and shown again
                 // only for rows marked "ads". Without this, a reused ad row would keep its banner.
-                movieVH.adView.setVisibility(View.GONE);
-                movieVH.adView_lay.setVisibility(View.GONE);
+                rowVH.adView.setVisibility(View.GONE);
+                rowVH.adView_lay.setVisibility(View.GONE);
                 if (result.getMonth().equalsIgnoreCase("ads")) {
-                    movieVH.adView.setVisibility(View.VISIBLE);
-                    movieVH.adView_lay.setVisibility(View.VISIBLE);
-                    Utilities.LoadBanner(movieVH.adView);
+                    rowVH.adView.setVisibility(View.VISIBLE);
+                    rowVH.adView_lay.setVisibility(View.VISIBLE);
+                    Utilities.LoadBanner(rowVH.adView);
                 }
 
                 break;
@@ -128,8 +127,8 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        // setMovies accepts null, so the count falls back to 0 instead of throwing.
-        return movieResults == null ? 0 : movieResults.size();
+        // setRows accepts null, so the count falls back to 0 instead of throwing.
+        return rows == null ? 0 : rows.size();
     }
 
     @Override
@@ -137,7 +136,7 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
         // Only the last position can be a footer, and only while isLoadingAdded is set.
         // removeLoadingFooter clears the flag before removing the footer bean, so the new last row
         // binds as a normal item.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == rows.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
     /*
@@ -146,21 +145,21 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
     */
 
     public void add(TransactionBeans item) {
-        movieResults.add(item);
+        rows.add(item);
         // Each call sends its own insertion notice, so addAll notifies once per item.
-        notifyItemInserted(movieResults.size() - 1);
+        notifyItemInserted(rows.size() - 1);
     }
 
     /**
      * Replaces the shown items and overwrites the month field of every bean passed in, in the
      * caller's own objects. The search text is stored after the items are added.
      */
-    public void addAll(List<TransactionBeans> moveResults, String search) {
-        movieResults.clear();
+    public void addAll(List<TransactionBeans> newRows, String search) {
+        rows.clear();
         notifyDataSetChanged();
         int linecount = 0;
-        for (int i = 0; i < moveResults.size(); i++) {
-            TransactionBeans item = moveResults.get(i);
+        for (int i = 0; i < newRows.size(); i++) {
+            TransactionBeans item = newRows.get(i);
             linecount++;
             // linecount is 1 for the first item, so items at indexes 3, 7, 11 and so on become ad
             // rows. For 10 items, indexes 3 and 7 get banners.
@@ -170,7 +169,7 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
                 item.setMonth("");
             }
         }
-        for (TransactionBeans result : moveResults) {
+        for (TransactionBeans result : newRows) {
             add(result);
         }
         this.search = search;
@@ -179,9 +178,9 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
     public void remove(TransactionBeans item) {
         // indexOf compares with equals, so the first equal bean is removed. A bean that is not in
         // the list is ignored.
-        int position = movieResults.indexOf(item);
+        int position = rows.indexOf(item);
         if (position > -1) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -208,24 +207,24 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
 
         // Assumes the footer is the last item. On an empty list getItem throws
         // IndexOutOfBoundsException.
-        int position = movieResults.size() - 1;
+        int position = rows.size() - 1;
         TransactionBeans result = getItem(position);
 
         if (result != null) {
-            movieResults.remove(position);
+            rows.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public TransactionBeans getItem(int position) {
-        return movieResults.get(position);
+        return rows.get(position);
     }
 
 
     /**
      * Main list's content ViewHolder
      */
-    public class MovieVH extends RecyclerView.ViewHolder {
+    public class RowVH extends RecyclerView.ViewHolder {
         private TextView txtName;
         private TextView txtDescrption;
         private TextView textDate;
@@ -236,7 +235,7 @@ public class PaginationModificationAdapter extends RecyclerView.Adapter<Recycler
         private LinearLayout adView_lay;
         private AdView adView;
 
-        public MovieVH(View itemView) {
+        public RowVH(View itemView) {
             super(itemView);
             txtName = (TextView) itemView.findViewById(R.id.name_txt);
             txtDescrption = (TextView) itemView.findViewById(R.id.description_txt);
