@@ -63,7 +63,7 @@ public class DailyTransactionActivity extends Activity {
     RecyclerView recyclerView = null;
     SettingDB settingDB;
     NestedScrollView nestedScrollView;
-    String selectedCompanyName = "";
+    String selectedCompanyId = "";
     ArrayList<TransactionBeans> transactionBeansArrayList1 = null;
 
     public static DailyTransactionActivity getInstance() {
@@ -92,7 +92,7 @@ public class DailyTransactionActivity extends Activity {
         SettingBeans settingBeans = settingDB.getSettings();
         if (settingBeans != null) {
             settingBeans.getLanguge();
-            selectedCompanyName = settingBeans.getCompanyId();
+            selectedCompanyId = settingBeans.getCompanyId();
         }
         transactionDB = new TransactionDB(this);
 
@@ -213,7 +213,7 @@ public class DailyTransactionActivity extends Activity {
 
             @Override
             public boolean onQueryTextChange(String queryStr) {
-                transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyName, queryStr, fromDate_txt.getText().toString(), toDate_txt.getText().toString());
+                transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyId, queryStr, fromDate_txt.getText().toString(), toDate_txt.getText().toString());
                 loadFirstPage(transactionBeansArrayList1, queryStr.toUpperCase());
                 return false;
             }
@@ -282,7 +282,7 @@ public class DailyTransactionActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyName, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
+                transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyId, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
                 loadFirstPage(transactionBeansArrayList1, "");
             }
         }, 200);
@@ -327,7 +327,7 @@ public class DailyTransactionActivity extends Activity {
     }
 
     public void UpdateListBySortandSearch() {
-        transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyName, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
+        transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyId, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
         loadFirstPage(transactionBeansArrayList1, "");
     }
 
@@ -348,7 +348,7 @@ public class DailyTransactionActivity extends Activity {
                     String dateFormat = year + "-" + Utilities.getIndexZero(monthOfYear + 1) + "-" + Utilities.getIndexZero(dayOfMonth);
                     fromDate_txt.setText(dateFormat);
 
-                    transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyName, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
+                    transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyId, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
                     loadFirstPage(transactionBeansArrayList1, "");
                 }
             }, yearFrom, monthFrom, dayOfMonthFrom);
@@ -363,7 +363,7 @@ public class DailyTransactionActivity extends Activity {
                     String dateFormat = year + "-" + Utilities.getIndexZero(monthOfYear + 1) + "-" + Utilities.getIndexZero(dayOfMonth);
                     toDate_txt.setText(dateFormat);
 
-                    transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyName, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
+                    transactionBeansArrayList1 = transactionDB.getTransactionRecordsDateAllRecords(selectedCompanyId, "", fromDate_txt.getText().toString(), toDate_txt.getText().toString());
                     loadFirstPage(transactionBeansArrayList1, "");
                 }
             }, yearTo, monthTo, dayOfMonthTo);

@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
     String lock = "", prodName = "MEDICINA";
     private final static int PAGE_START = 1;
     ArrayList<TransactionBeans> partiesTransaction2 = new ArrayList<>();
-    private String selectedCompanyName = "";
+    private String selectedCompanyId = "";
 
     Locale myLocale;
 
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
                     public boolean onMenuItemClick(MenuItem item) {
                         // The menu item id is turned back into the company id string used by every
                         // query.
-                        selectedCompanyName = "" + item.getItemId();
+                        selectedCompanyId = "" + item.getItemId();
 
                         String currency = "";
                         String date = "";
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
                         if (beans != null) {
                             currency = beans.getCurrency();
                             date = beans.getDate();
-                            settingDB.UpdateRecord(currency, beans.getLanguge(), date, selectedCompanyName);
+                            settingDB.UpdateRecord(currency, beans.getLanguge(), date, selectedCompanyId);
                         }
 
                         LoadAll();
@@ -421,19 +421,19 @@ public class MainActivity extends Activity {
         String languge = "";
         if (settingBeans != null) {
             languge = settingBeans.getLanguge();
-            selectedCompanyName = settingBeans.getCompanyId();
+            selectedCompanyId = settingBeans.getCompanyId();
         }
 
         int total = 0;
-        if (selectedCompanyName.equalsIgnoreCase("")) {
+        if (selectedCompanyId.equalsIgnoreCase("")) {
             ArrayList<PartiesBeans> companyBeans = companyDB.getAllCompanyRecord();
             total = companyBeans.size();
         }
 
-        txtCompanyName.setText(companyDB.getCompanyRecordSingle(selectedCompanyName).getName());
+        txtCompanyName.setText(companyDB.getCompanyRecordSingle(selectedCompanyId).getName());
 
 
-        total = partiesDB.getPartiesRecords(selectedCompanyName).size();
+        total = partiesDB.getPartiesRecords(selectedCompanyId).size();
         total_customer_txt.setText("" + total);
 
         more_btn = (LinearLayout) findViewById(R.id.more_btn);
@@ -733,9 +733,9 @@ public class MainActivity extends Activity {
      * when more than one party matched.
      */
     public void LoadAll() {
-        txtCompanyName.setText(companyDB.getCompanyRecordSingle(selectedCompanyName).getName());
+        txtCompanyName.setText(companyDB.getCompanyRecordSingle(selectedCompanyId).getName());
 
-        int total = partiesDB.getPartiesRecords(selectedCompanyName).size();
+        int total = partiesDB.getPartiesRecords(selectedCompanyId).size();
         total_customer_txt.setText("" + total);
 
         CustomerLedgerTransaction("");
@@ -802,8 +802,8 @@ public class MainActivity extends Activity {
             }
         }
 
-            ArrayList<TransactionBeans> transactionRecords = transactionDB.getTransactionRecordsDateAll(selectedCompanyName, date, searchTxt, sortType);
-            partiesBeansList = partiesDB.getPartiesRecords(selectedCompanyName, searchTxt, sortType);
+            ArrayList<TransactionBeans> transactionRecords = transactionDB.getTransactionRecordsDateAll(selectedCompanyId, date, searchTxt, sortType);
+            partiesBeansList = partiesDB.getPartiesRecords(selectedCompanyId, searchTxt, sortType);
             int pos = transactionRecords.size() > 0 ? transactionRecords.size() : 0;
 
             for (int i = 0; i < partiesBeansList.size(); i++) {

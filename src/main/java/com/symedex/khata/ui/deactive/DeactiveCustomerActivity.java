@@ -68,12 +68,12 @@ public class DeactiveCustomerActivity extends Activity {
     private boolean isLastPage = false;
     private boolean isLoading = false;
     public int lastSelectedMenuNo = 0;
-    PaginationDeactiveCustomerListAdapter modificationAdapter = null;
+    PaginationDeactiveCustomerListAdapter customerListAdapter = null;
     RecyclerView recyclerView = null;
     /**
      * This stays "" when no settings row exists, and all party queries then use "".
      */
-    String selectedCompanyName = "";
+    String selectedCompanyId = "";
     ArrayList<PartiesBeans> transactionBeansArrayList = new ArrayList<>();
 
     public static DeactiveCustomerActivity getInstance() {
@@ -95,7 +95,7 @@ public class DeactiveCustomerActivity extends Activity {
         SettingBeans settingBeans = settingDB.getSettings();
         if (settingBeans != null) {
             String language = settingBeans.getLanguge();
-            selectedCompanyName = settingBeans.getCompanyId();
+            selectedCompanyId = settingBeans.getCompanyId();
         }
         partiesDB = new PartiesDB(getActivity());
 
@@ -164,7 +164,7 @@ public class DeactiveCustomerActivity extends Activity {
             public boolean onQueryTextChange(String newText) {
                 // Every keystroke queries the database again and reloads the list. The adapter
                 // gets the query in upper case.
-                transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyName, newText);
+                transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, newText);
                 loadFirstPage(transactionBeansArrayList, newText.toUpperCase());
                 return false;
             }
@@ -178,13 +178,13 @@ public class DeactiveCustomerActivity extends Activity {
         // been built.
         recyclerView.setAdapter(null);
 
-        transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyName, "");
-        modificationAdapter = new PaginationDeactiveCustomerListAdapter(getActivity());
+        transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, "");
+        customerListAdapter = new PaginationDeactiveCustomerListAdapter(getActivity());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.setAdapter(modificationAdapter);
+        recyclerView.setAdapter(customerListAdapter);
         recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             public void loadMoreItems() {
@@ -230,7 +230,7 @@ public class DeactiveCustomerActivity extends Activity {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
-                transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyName, "");
+                transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, "");
                 loadFirstPage(transactionBeansArrayList, "");
             }
         }, 1000);
@@ -251,7 +251,7 @@ public class DeactiveCustomerActivity extends Activity {
 
     public void DeleteFile(File file) {
         file.delete();
-        modificationAdapter.notifyDataSetChanged();
+        customerListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -301,25 +301,25 @@ public class DeactiveCustomerActivity extends Activity {
         if (initName == this) initName = null;
     }
 
-    public void loadFirstPage(List<PartiesBeans> movies, String searchText) {
-        modificationAdapter.addAll(movies, searchText);
-        modificationAdapter.notifyDataSetChanged();
-        recyclerView.setAdapter(modificationAdapter);
+    public void loadFirstPage(List<PartiesBeans> rows, String searchText) {
+        customerListAdapter.addAll(rows, searchText);
+        customerListAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(customerListAdapter);
         // A loading footer is added while currentPage is at most 5. Past that, isLastPage is set.
-        if (currentPage <= TOTAL_PAGES) modificationAdapter.addLoadingFooter();
+        if (currentPage <= TOTAL_PAGES) customerListAdapter.addLoadingFooter();
         else isLastPage = true;
         progressBar.setVisibility(View.GONE);
     }
 
     private void loadNextPage(String searchText) {
-        modificationAdapter.removeLoadingFooter();
+        customerListAdapter.removeLoadingFooter();
         isLoading = false;
-        modificationAdapter.addAll(transactionBeansArrayList, searchText);
-        modificationAdapter.notifyDataSetChanged();
-        recyclerView.setAdapter(modificationAdapter);
+        customerListAdapter.addAll(transactionBeansArrayList, searchText);
+        customerListAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(customerListAdapter);
         // The footer is kept until currentPage equals 5 exactly. For example, pages 2 to 4 add a
         // footer, and page 5 sets isLastPage.
-        if (currentPage != TOTAL_PAGES) modificationAdapter.addLoadingFooter();
+        if (currentPage != TOTAL_PAGES) customerListAdapter.addLoadingFooter();
         else isLastPage = true;
     }
 

@@ -41,7 +41,7 @@ public class CompanyActivity extends Activity {
      * Static handle, set in onCreate and returned by getCompanyFragment. It is null until the
      * activity has been created, and again once it is destroyed.
      */
-    public static CompanyActivity partiesFragment = null;
+    public static CompanyActivity companyFragment = null;
 
     private RecyclerView catgeoryList;
     TextInputEditText companyName_txt, companyAddress_txt, companyEmail_txt;
@@ -58,7 +58,7 @@ public class CompanyActivity extends Activity {
     String selected_Id = "";
 
     public static CompanyActivity getCompanyFragment() {
-        return partiesFragment;
+        return companyFragment;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CompanyActivity extends Activity {
 
         companyName_txt = (TextInputEditText) root.findViewById(R.id.txtCompanyName);
         companyAddress_txt = (TextInputEditText) root.findViewById(R.id.txtAddress);
-        partiesFragment = this;
+        companyFragment = this;
         companyEmail_txt = (TextInputEditText) root.findViewById(R.id.txtEmail);
 
         save_btn = root.findViewById(R.id.save_btn);
@@ -245,7 +245,7 @@ public class CompanyActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (partiesFragment == this) partiesFragment = null;
+        if (companyFragment == this) companyFragment = null;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Locale;
 public class ModficationActivity extends Activity {
 
     SettingDB settingDB;
-    String selectedCompanyName = "";
+    String selectedCompanyId = "";
     PaginationModificationAdapter modificationAdapter = null;
     RecyclerView recyclerView = null;
 
@@ -37,7 +37,7 @@ public class ModficationActivity extends Activity {
         settingDB = new SettingDB(this);
         SettingBeans settingBeans = settingDB.getSettings();
         if (settingBeans != null) {
-            selectedCompanyName = settingBeans.getCompanyId();
+            selectedCompanyId = settingBeans.getCompanyId();
         }
         LinearLayout back_btn = (LinearLayout) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class ModficationActivity extends Activity {
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         modificationAdapter = new PaginationModificationAdapter(this);
-        modificationAdapter.addAll(new ModificationDB(this).getModificationRecords(selectedCompanyName), "");
+        modificationAdapter.addAll(new ModificationDB(this).getModificationRecords(selectedCompanyId), "");
         recyclerView.setAdapter(modificationAdapter);
     }
 
