@@ -29,16 +29,16 @@ public class BackupDialog {
     String selected_Id = "";
     private static BackupDialog backupDialog;
     Activity activity;
-    BackupDialogAdapter budgetViewAdapter;
-    private RecyclerView budgetList;
+    BackupDialogAdapter backupAdapter;
+    private RecyclerView backupList;
     LinearLayout addBtn;
     TransactionDB transactionDB;
     InterstitialAd mInterstitialAd;
-    CompanyRegistrationActivity transactionBeans_;
-    public BackupDialog(Activity activity,CompanyRegistrationActivity transactionBeans_)
+    CompanyRegistrationActivity registrationActivity;
+    public BackupDialog(Activity activity,CompanyRegistrationActivity registrationActivity)
     {
         this.activity=activity;
-        this.transactionBeans_=transactionBeans_;
+        this.registrationActivity=registrationActivity;
 
     }
     public static BackupDialog getInstance() {
@@ -51,9 +51,9 @@ public class BackupDialog {
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.fragment_start_backupandrestore);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        budgetList = dialog.findViewById(R.id.backupList);
-        budgetList.setHasFixedSize(true);
-        budgetList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        backupList = dialog.findViewById(R.id.backupList);
+        backupList.setHasFixedSize(true);
+        backupList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 
         RefreshRecord();
         addBtn = dialog.findViewById(R.id.back_btn);
@@ -91,8 +91,8 @@ public class BackupDialog {
             backup.setType( foundFile.getName());
             backups.add(backup);
         }
-        budgetViewAdapter = new BackupDialogAdapter(activity, backups,transactionBeans_);
-        budgetList.setAdapter(budgetViewAdapter);
+        backupAdapter = new BackupDialogAdapter(activity, backups,registrationActivity);
+        backupList.setAdapter(backupAdapter);
     }
 
 
@@ -140,7 +140,7 @@ public class BackupDialog {
     {
         file.delete();
         RefreshRecord();
-        budgetViewAdapter.notifyDataSetChanged();
+        backupAdapter.notifyDataSetChanged();
 
     }
     public void ShareImageToWhatsapp(String path)

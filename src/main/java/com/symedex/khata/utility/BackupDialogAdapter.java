@@ -31,14 +31,14 @@ public class BackupDialogAdapter extends RecyclerView.Adapter<BackupDialogAdapte
     }
 
     private List<BackupBeans> items;
-    CompanyRegistrationActivity transactionBeans_;
+    CompanyRegistrationActivity registrationActivity;
 
     private Activity activity;
 
-    public BackupDialogAdapter(Activity activity, List<BackupBeans> items, CompanyRegistrationActivity transactionBeans_) {
+    public BackupDialogAdapter(Activity activity, List<BackupBeans> items, CompanyRegistrationActivity registrationActivity) {
         this.activity = activity;
         this.items = items;
-        this.transactionBeans_=transactionBeans_;
+        this.registrationActivity=registrationActivity;
 
     }
 

@@ -37,19 +37,19 @@ public class DailyTransactionDialog {
     String selected_Id = "";
     private static DailyTransactionDialog backupDialog;
     Activity activity;
-    BackupDialogAdapter budgetViewAdapter;
-    private RecyclerView budgetList;
+    BackupDialogAdapter backupAdapter;
+    private RecyclerView backupList;
     Button addBtn, saveBtn;
     TransactionDB transactionDB;
     InterstitialAd mInterstitialAd;
 
 
-    CompanyRegistrationActivity transactionBeans_;
+    CompanyRegistrationActivity registrationActivity;
 
-    public DailyTransactionDialog(Activity activity, CompanyRegistrationActivity transactionBeans_) {
+    public DailyTransactionDialog(Activity activity, CompanyRegistrationActivity registrationActivity) {
         this.activity = activity;
 
-        this.transactionBeans_ = transactionBeans_;
+        this.registrationActivity = registrationActivity;
 
     }
 
@@ -63,9 +63,9 @@ public class DailyTransactionDialog {
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.activity_daily_transaction);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        budgetList = dialog.findViewById(R.id.backupList);
-        budgetList.setHasFixedSize(true);
-        budgetList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        backupList = dialog.findViewById(R.id.backupList);
+        backupList.setHasFixedSize(true);
+        backupList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         saveBtn = dialog.findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +109,8 @@ public class DailyTransactionDialog {
             backup.setType(foundFile.getName());
             backups.add(backup);
         }
-        budgetViewAdapter = new BackupDialogAdapter(activity, backups, transactionBeans_);
-        budgetList.setAdapter(budgetViewAdapter);
+        backupAdapter = new BackupDialogAdapter(activity, backups, registrationActivity);
+        backupList.setAdapter(backupAdapter);
     }
 
 
@@ -175,8 +175,8 @@ public class DailyTransactionDialog {
                     dst.transferFrom(src, 0, src.size());
                 }
                 Toast.makeText(activity, "Backup successfully restored", Toast.LENGTH_LONG).show();
-                if (transactionBeans_ != null) {
-                    transactionBeans_.MainScreen();
+                if (registrationActivity != null) {
+                    registrationActivity.MainScreen();
                     dialog.dismiss();
                 }
             }
@@ -228,7 +228,7 @@ public class DailyTransactionDialog {
     public void DeleteFile(File file) {
         file.delete();
         RefreshRecord();
-        budgetViewAdapter.notifyDataSetChanged();
+        backupAdapter.notifyDataSetChanged();
 
     }
 
