@@ -55,7 +55,7 @@ public class WebServerFragment extends Fragment
     String companyId = "";
     SettingDB settingDB;
 
-    String[] monthNumber = new String[]
+    String[] monthNames = new String[]
             {
                     "Jan",
                     "Feb",
@@ -72,7 +72,7 @@ public class WebServerFragment extends Fragment
             };
 
     InterstitialAd mInterstitialAd;
-    String[] carArr;
+    String[] reportNames;
     String[] year;
 
     @Override
@@ -111,7 +111,7 @@ public class WebServerFragment extends Fragment
         {
             companyId = settingBeans.getCompanyId();
         }
-        carArr = getResources().getStringArray(R.array.webserver_report_arrays);
+        reportNames = getResources().getStringArray(R.array.webserver_report_arrays);
         year = getResources().getStringArray(R.array.year_arrays);
 
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -251,9 +251,9 @@ public class WebServerFragment extends Fragment
     public String getReportName(int index)
     {
         String name = "";
-        if (carArr.length > 0)
+        if (reportNames.length > 0)
         {
-            name = carArr[index];
+            name = reportNames[index];
         }
         return name;
     }
@@ -348,9 +348,9 @@ public class WebServerFragment extends Fragment
         String tokenSeparator = "$";
         String results = "Month" + itemSeparator + "Income" + itemSeparator + "Expense" + itemSeparator + "Balance" + partsSeparator;
 
-        for (int i = 0; i < monthNumber.length; i++)
+        for (int i = 0; i < monthNames.length; i++)
         {
-            String month = monthNumber[i];
+            String month = monthNames[i];
             int monthI = (i + 1);
             TransactionBeans beans = transactionDB.getTransactionRecordsYear(companyId, "" + Utilities.getIndexZero(monthI), years);
 
@@ -409,9 +409,9 @@ public class WebServerFragment extends Fragment
 
         String result = "Month" + itemSeparator + "Description" + itemSeparator + "Amount" + partsSeparator;
 
-        for (int i = 0; i < monthNumber.length; i++)
+        for (int i = 0; i < monthNames.length; i++)
         {
-            String month = monthNumber[i];
+            String month = monthNames[i];
 
 
             int monthI = (i + 1);
@@ -467,9 +467,9 @@ public class WebServerFragment extends Fragment
                 // response header parts: report list, parties, years; the selected report follows
                 String reports = "";
                 int i = 0;
-                for (String list : carArr)
+                for (String list : reportNames)
                 {
-                    reports += (i + 1) + itemSeparator + carArr[i] + tokenSeparator;
+                    reports += (i + 1) + itemSeparator + reportNames[i] + tokenSeparator;
                     i++;
                 }
 
