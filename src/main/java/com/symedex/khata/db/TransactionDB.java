@@ -217,7 +217,7 @@ public class TransactionDB {
 	 * bean.
 	 */
 	public TransactionBeans getTransactionRecordSingle(String id) {
-		TransactionBeans profile = null;
+		TransactionBeans transaction = null;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb.rawQuery(
@@ -225,7 +225,7 @@ public class TransactionDB {
 							+ Utilities.transaction_id +"=?", new String[]{id});
 			// An exception after this point returns the bean with only the fields set so far.
 			if (contacts.moveToNext()) {
-				profile = new TransactionBeans();
+				transaction = new TransactionBeans();
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
 
@@ -248,18 +248,18 @@ public class TransactionDB {
 						.getString(contacts
 								.getColumnIndex(Utilities.transaction_cashtype));
 
-				profile.setId(id);
-				profile.setCid(cid);
-				profile.setName(name);
-				profile.setDescription(description);
-				profile.setDate(date);
-				profile.setTime(time);
-				profile.setBalance(balance);
-				profile.setCashType(cashType);
+				transaction.setId(id);
+				transaction.setCid(cid);
+				transaction.setName(name);
+				transaction.setDescription(description);
+				transaction.setDate(date);
+				transaction.setTime(time);
+				transaction.setBalance(balance);
+				transaction.setCashType(cashType);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return profile;
+			return transaction;
 		}
 
 		// Closing happens in its own try, so a failure while closing still returns the bean that
@@ -270,7 +270,7 @@ public class TransactionDB {
 			e.printStackTrace();
 		}
 
-		return profile;
+		return transaction;
 	}
 
 
@@ -300,7 +300,7 @@ public class TransactionDB {
 	 * whose date strftime cannot parse give NULL and drop out of the filter.
 	 */
 	public TransactionBeans getTransactionByDate(String cdt) {
-		TransactionBeans profile = null;
+		TransactionBeans transaction = null;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb
@@ -318,19 +318,19 @@ public class TransactionDB {
 			// both sums are NULL and read back as 0, so the bean holds "0.00" rather than being
 			// null. For example, income 1500.5 and expense 200 give a balance of "1300.50".
 			while (contacts.moveToNext()) {
-				profile = new TransactionBeans();
+				transaction = new TransactionBeans();
 				double income = contacts.getDouble(contacts
 						.getColumnIndex("income"));
 				double expense = contacts.getDouble(contacts
 						.getColumnIndex("expense"));
 
-				profile.setIncome(new DecimalFormat("0.00").format(income));
-				profile.setExpense(new DecimalFormat("0.00").format(expense));
-				profile.setBalance(new DecimalFormat("0.00").format(income-expense));
+				transaction.setIncome(new DecimalFormat("0.00").format(income));
+				transaction.setExpense(new DecimalFormat("0.00").format(expense));
+				transaction.setBalance(new DecimalFormat("0.00").format(income-expense));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return profile;
+			return transaction;
 		}
 
 		try {
@@ -339,7 +339,7 @@ public class TransactionDB {
 			e.printStackTrace();
 		}
 
-		return profile;
+		return transaction;
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionByDateCurrent(String companyId,String cdt) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb
@@ -364,13 +364,13 @@ public class TransactionDB {
 									+ ")<=? and "+Utilities.transaction_company_id+"=? group by "+Utilities.transaction_cid,
 							new String[]{cdt, companyId});
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 				double total = contacts.getDouble(contacts
 						.getColumnIndex("total"));
 
-				branchBeans.setBalance(new DecimalFormat("0.00").format(total));
+				transactionBeans.setBalance(new DecimalFormat("0.00").format(total));
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -416,7 +416,7 @@ public class TransactionDB {
 	}
 
 	public TransactionBeans getTransactionByToDates(String cdt,String companyId) {
-		TransactionBeans profile = null;
+		TransactionBeans transaction = null;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb
@@ -434,20 +434,20 @@ public class TransactionDB {
 									+Utilities.transaction_company_id+"=?",
 							new String[]{cdt, companyId});
 			while (contacts.moveToNext()) {
-				profile = new TransactionBeans();
+				transaction = new TransactionBeans();
 				double income = contacts.getDouble(contacts
 						.getColumnIndex("income"));
 				double expense = contacts.getDouble(contacts
 						.getColumnIndex("expense"));
 
-				profile.setIncome(new DecimalFormat("0.00").format(income));
-				profile.setExpense(new DecimalFormat("0.00").format(expense));
-				profile.setBalance(new DecimalFormat("0.00").format(income-expense));
+				transaction.setIncome(new DecimalFormat("0.00").format(income));
+				transaction.setExpense(new DecimalFormat("0.00").format(expense));
+				transaction.setBalance(new DecimalFormat("0.00").format(income-expense));
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return profile;
+			return transaction;
 		}
 
 		try {
@@ -456,7 +456,7 @@ public class TransactionDB {
 			e.printStackTrace();
 		}
 
-		return profile;
+		return transaction;
 	}
 
 	/**
@@ -640,7 +640,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecords() {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb
@@ -653,7 +653,7 @@ public class TransactionDB {
 
 									+ "", null);
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
 
@@ -675,18 +675,18 @@ public class TransactionDB {
 				String balance = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_balance));
 
-				branchBeans.setCid(cid);
-				branchBeans.setType(partyName);
+				transactionBeans.setCid(cid);
+				transactionBeans.setType(partyName);
 
-				branchBeans.setDescription(description);
-				branchBeans.setDate(date);
-				branchBeans.setTime(time);
-				branchBeans.setIncome(income);
-				branchBeans.setExpense(expense);
-				branchBeans.setBalance(balance);
+				transactionBeans.setDescription(description);
+				transactionBeans.setDate(date);
+				transactionBeans.setTime(time);
+				transactionBeans.setIncome(income);
+				transactionBeans.setExpense(expense);
+				transactionBeans.setBalance(balance);
 
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -702,7 +702,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecordsDateAllRecords(String companyId,String name,String fromDate,String toDate) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String qry="";
@@ -733,7 +733,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(qry, args);
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String id = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_id));
@@ -764,20 +764,20 @@ public class TransactionDB {
 				String cashType= contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cashtype));
 
-				branchBeans.setId(id);
-				branchBeans.setCid(cid);
-				branchBeans.setName(partyName);
+				transactionBeans.setId(id);
+				transactionBeans.setCid(cid);
+				transactionBeans.setName(partyName);
 
-				branchBeans.setDescription(description);
-				branchBeans.setDate(date);
-				branchBeans.setTime(time);
-				branchBeans.setIncome(income);
-				branchBeans.setExpense(expense);
-				branchBeans.setBalance(balance);
-				branchBeans.setType(type);
-				branchBeans.setCashType(cashType);
+				transactionBeans.setDescription(description);
+				transactionBeans.setDate(date);
+				transactionBeans.setTime(time);
+				transactionBeans.setIncome(income);
+				transactionBeans.setExpense(expense);
+				transactionBeans.setBalance(balance);
+				transactionBeans.setType(type);
+				transactionBeans.setCashType(cashType);
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -792,7 +792,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecordsDate(String companyId, String adate) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb.rawQuery(
@@ -805,7 +805,7 @@ public class TransactionDB {
 					new String[]{adate, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String id = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_id));
@@ -833,19 +833,19 @@ public class TransactionDB {
 						.getColumnIndex(Utilities.transaction_date));
 				String time = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_time));
-				branchBeans.setDate(date);
-				branchBeans.setTime(time);
-				branchBeans.setId(id);
-				branchBeans.setCid(cid);
-				branchBeans.setName(partyName);
+				transactionBeans.setDate(date);
+				transactionBeans.setTime(time);
+				transactionBeans.setId(id);
+				transactionBeans.setCid(cid);
+				transactionBeans.setName(partyName);
 
-				branchBeans.setDescription(description);
-				branchBeans.setIncome(income);
-				branchBeans.setExpense(expense);
-				branchBeans.setBalance(balance);
-				branchBeans.setType(type);
+				transactionBeans.setDescription(description);
+				transactionBeans.setIncome(income);
+				transactionBeans.setExpense(expense);
+				transactionBeans.setBalance(balance);
+				transactionBeans.setType(type);
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -861,7 +861,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecordsDateAll(String companyId, String adate) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb.rawQuery(
@@ -888,7 +888,7 @@ public class TransactionDB {
 					new String[]{adate, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex("cid"));
@@ -906,24 +906,24 @@ public class TransactionDB {
 						.getDouble(contacts
 								.getColumnIndex("total"));
 
-				branchBeans.setCid(cid);
-				branchBeans.setName(partyName);
+				transactionBeans.setCid(cid);
+				transactionBeans.setName(partyName);
 				// The bean's description field carries the party's contact, not a transaction
 				// description.
-				branchBeans.setDescription(contact);
-				branchBeans.setCashType(type);
+				transactionBeans.setDescription(contact);
+				transactionBeans.setCashType(type);
 				// The net total is split by sign. A positive total goes to income; zero or
 				// negative goes to expense as a magnitude. For example, -250 gives income "0.00"
 				// and expense "250.00", and 0 gives expense "0.00".
 				if(total>0) {
-                    branchBeans.setIncome(new DecimalFormat("0.00").format(Math.abs(total)));
-                    branchBeans.setExpense("0.00");
+                    transactionBeans.setIncome(new DecimalFormat("0.00").format(Math.abs(total)));
+                    transactionBeans.setExpense("0.00");
                 }
 				else  {
-                    branchBeans.setIncome("0.00");
-                    branchBeans.setExpense(new DecimalFormat("0.00").format(Math.abs(total)));
+                    transactionBeans.setIncome("0.00");
+                    transactionBeans.setExpense(new DecimalFormat("0.00").format(Math.abs(total)));
                 }
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -938,7 +938,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecordsDateAll(String companyId, String adate,String cname) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts = mydb.rawQuery(
@@ -966,7 +966,7 @@ public class TransactionDB {
 					new String[]{adate, companyId, "%"+cname+"%"});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex("cid"));
@@ -984,19 +984,19 @@ public class TransactionDB {
 						.getDouble(contacts
 								.getColumnIndex("total"));
 
-				branchBeans.setCid(cid);
-				branchBeans.setName(partyName);
-				branchBeans.setDescription(contact);
-				branchBeans.setCashType(type);
+				transactionBeans.setCid(cid);
+				transactionBeans.setName(partyName);
+				transactionBeans.setDescription(contact);
+				transactionBeans.setCashType(type);
 				if(total>0) {
-                    branchBeans.setIncome(new DecimalFormat("0.00").format(Math.abs(total)));
-                    branchBeans.setExpense("0.00");
+                    transactionBeans.setIncome(new DecimalFormat("0.00").format(Math.abs(total)));
+                    transactionBeans.setExpense("0.00");
                 }
 				else  {
-                    branchBeans.setIncome("0.00");
-                    branchBeans.setExpense(new DecimalFormat("0.00").format(Math.abs(total)));
+                    transactionBeans.setIncome("0.00");
+                    transactionBeans.setExpense(new DecimalFormat("0.00").format(Math.abs(total)));
                 }
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1012,7 +1012,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecordsDateAll(String companyId, String adate,String cname,String order) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			Cursor contacts=null;
@@ -1090,7 +1090,7 @@ public class TransactionDB {
 			// direction changes.
 			int i=1;
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex("cid"));
@@ -1108,20 +1108,20 @@ public class TransactionDB {
 						.getDouble(contacts
 								.getColumnIndex("total"));
 
-                branchBeans.setPosition(i++);
-				branchBeans.setCid(cid);
-				branchBeans.setName(partyName);
-				branchBeans.setDescription(contact);
-				branchBeans.setCashType(type);
+                transactionBeans.setPosition(i++);
+				transactionBeans.setCid(cid);
+				transactionBeans.setName(partyName);
+				transactionBeans.setDescription(contact);
+				transactionBeans.setCashType(type);
 				if(total>0) {
-                    branchBeans.setIncome(new DecimalFormat("0.00").format(Math.abs(total)));
-                    branchBeans.setExpense("0.00");
+                    transactionBeans.setIncome(new DecimalFormat("0.00").format(Math.abs(total)));
+                    transactionBeans.setExpense("0.00");
                 }
 				else  {
-                    branchBeans.setIncome("0.00");
-                    branchBeans.setExpense(new DecimalFormat("0.00").format(Math.abs(total)));
+                    transactionBeans.setIncome("0.00");
+                    transactionBeans.setExpense(new DecimalFormat("0.00").format(Math.abs(total)));
                 }
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1137,7 +1137,7 @@ public class TransactionDB {
 	public ArrayList<TransactionBeans> getTransactionRecordsToDates(String companyId, String cdtf,
 			String cdtt) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT * FROM "
@@ -1151,7 +1151,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
@@ -1170,22 +1170,22 @@ public class TransactionDB {
 				String time = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_time));
 
-				branchBeans.setDate(date);
-				branchBeans.setTime(time);
-				branchBeans.setCid(cid);
-				branchBeans.setDescription(partyName);
-				branchBeans.setType(type);
-				branchBeans.setIncome(income);
-				branchBeans.setExpense(expense);
+				transactionBeans.setDate(date);
+				transactionBeans.setTime(time);
+				transactionBeans.setCid(cid);
+				transactionBeans.setDescription(partyName);
+				transactionBeans.setType(type);
+				transactionBeans.setIncome(income);
+				transactionBeans.setExpense(expense);
 				// The amount shown depends on type: income for "dr", expense for "cr". Any other
 				// type leaves the balance unset. A null type throws, which ends the loop and
 				// returns only the rows read before it.
 				if(type.equalsIgnoreCase("dr"))
-				   branchBeans.setBalance(income);
+				   transactionBeans.setBalance(income);
 				else if(type.equalsIgnoreCase("cr"))
-					 branchBeans.setBalance(expense);
+					 transactionBeans.setBalance(expense);
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1197,7 +1197,7 @@ public class TransactionDB {
 	public ArrayList<TransactionBeans> getTransactionSummaryRecordsToDates(String companyId, String cdtf,
 			String cdtt) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT catbl."
@@ -1225,7 +1225,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
@@ -1238,19 +1238,19 @@ public class TransactionDB {
 				String type= contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_type));
 
-				branchBeans.setCid(cid);
+				transactionBeans.setCid(cid);
 			    String time = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_time));
 
-				branchBeans.setDate(date);
-				branchBeans.setTime(time);
-				branchBeans.setType(type);
+				transactionBeans.setDate(date);
+				transactionBeans.setTime(time);
+				transactionBeans.setType(type);
 				if(type.equalsIgnoreCase("dr"))
-				   branchBeans.setBalance(income);
+				   transactionBeans.setBalance(income);
 				else if(type.equalsIgnoreCase("cr"))
-				    branchBeans.setBalance(expense);
+				    transactionBeans.setBalance(expense);
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1262,7 +1262,7 @@ public class TransactionDB {
 	public ArrayList<TransactionBeans> getTransactionRecordsToDatesSummary(String companyId, String cdtf,
 			 String cdtt) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT "
@@ -1289,7 +1289,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
@@ -1303,16 +1303,16 @@ public class TransactionDB {
 				String partyName= contacts.getString(contacts
 						.getColumnIndex(Utilities.parties_name));
 
-				branchBeans.setCid(cid);
-			    branchBeans.setDescription(partyName);
+				transactionBeans.setCid(cid);
+			    transactionBeans.setDescription(partyName);
 
-				branchBeans.setDate(date);
-                branchBeans.setOpening("");
-                branchBeans.setIncome(income);
-                branchBeans.setExpense(expense);
-                branchBeans.setBalance("");
+				transactionBeans.setDate(date);
+                transactionBeans.setOpening("");
+                transactionBeans.setIncome(income);
+                transactionBeans.setExpense(expense);
+                transactionBeans.setBalance("");
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1514,7 +1514,7 @@ public class TransactionDB {
 	public ArrayList<TransactionBeans> getTransactionRecordsToDatesCategoryOpeningAndClosing(String companyId, String cdtt,
 																				 String categoryId) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT * FROM "
@@ -1530,7 +1530,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtt, categoryId, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
@@ -1547,18 +1547,18 @@ public class TransactionDB {
 				String time = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_time));
 
-				branchBeans.setDescription(description);
-				branchBeans.setDate(cdtt);
-				branchBeans.setTime(time);
+				transactionBeans.setDescription(description);
+				transactionBeans.setDate(cdtt);
+				transactionBeans.setTime(time);
 
-				branchBeans.setIncome(income+"");
-				branchBeans.setExpense(expense+"");
+				transactionBeans.setIncome(income+"");
+				transactionBeans.setExpense(expense+"");
 				// The balance is per row, not running. For example, income 100 and expense 40 give
 				// "60.0" in Java's default double text.
 				double result=income-expense;
 
-				branchBeans.setBalance(result+"");
-				list.add(branchBeans);
+				transactionBeans.setBalance(result+"");
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1570,7 +1570,7 @@ public class TransactionDB {
 	public ArrayList<TransactionBeans> getTransactionRecordsToDatesCategorySummary(String companyId, String cdtf,
 			 String cdtt, String cid) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT "
@@ -1592,7 +1592,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdtf, cdtt, cid, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String partyId = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
@@ -1604,12 +1604,12 @@ public class TransactionDB {
 				String balance = contacts.getString(contacts
 						.getColumnIndex("balance"));
 
-				branchBeans.setCid(partyId);
-                branchBeans.setDescription(name);
-			   branchBeans.setDate(date);
-			   branchBeans.setBalance(balance);
+				transactionBeans.setCid(partyId);
+                transactionBeans.setDescription(name);
+			   transactionBeans.setDate(date);
+			   transactionBeans.setBalance(balance);
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1620,7 +1620,7 @@ public class TransactionDB {
 
 	public ArrayList<TransactionBeans> getTransactionRecordsToDatesCategorySummaryAll(String companyId, String cdt) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT "
@@ -1643,7 +1643,7 @@ public class TransactionDB {
 			Cursor contacts = mydb.rawQuery(query, new String[]{cdt, companyId});
 
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 
 				String cid = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_cid));
@@ -1657,11 +1657,11 @@ public class TransactionDB {
 
 				double result=income-expense;
 
-				branchBeans.setDate(cid);
-				branchBeans.setDescription(name);
-				branchBeans.setBalance(result+"");
+				transactionBeans.setDate(cid);
+				transactionBeans.setDescription(name);
+				transactionBeans.setBalance(result+"");
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1676,7 +1676,7 @@ public class TransactionDB {
 	 */
 	public ArrayList<TransactionBeans> getTransactionRecordsMonth(String companyId, String month, String year) {
 		ArrayList<TransactionBeans> list = new ArrayList<TransactionBeans>();
-		TransactionBeans branchBeans;
+		TransactionBeans transactionBeans;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT "
@@ -1690,7 +1690,7 @@ public class TransactionDB {
                     +" and "+Utilities.transaction_company_id+"=? group by "+Utilities.transaction_date;
 			Cursor contacts = mydb.rawQuery(query, new String[]{month, year, companyId});
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 				String date = contacts.getString(contacts
 						.getColumnIndex(Utilities.transaction_date));
                 double income  = contacts.getDouble(contacts
@@ -1700,12 +1700,12 @@ public class TransactionDB {
                 // For example, income 900 and expense 1250 give a balance of "-350.00"; the sign
                 // is kept, not split into two columns.
                 double balance = income-expense;
-                branchBeans.setDate(date);
-                branchBeans.setIncome(new DecimalFormat("0.00").format(income));
-                branchBeans.setExpense(new DecimalFormat("0.00").format(expense));
-                branchBeans.setBalance(new DecimalFormat("0.00").format(balance));
+                transactionBeans.setDate(date);
+                transactionBeans.setIncome(new DecimalFormat("0.00").format(income));
+                transactionBeans.setExpense(new DecimalFormat("0.00").format(expense));
+                transactionBeans.setBalance(new DecimalFormat("0.00").format(balance));
 
-				list.add(branchBeans);
+				list.add(transactionBeans);
 			}
 			mydb.close();
 		} catch (Exception e) {
@@ -1720,7 +1720,7 @@ public class TransactionDB {
 	 * It is null only if the query fails.
 	 */
 	public TransactionBeans getTransactionRecordsYear(String companyId, String month, String year) {
-		TransactionBeans branchBeans = null;
+		TransactionBeans transactionBeans = null;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT "
@@ -1738,23 +1738,23 @@ public class TransactionDB {
                     +Utilities.transaction_company_id+"=?";
 			Cursor contacts = mydb.rawQuery(query, new String[]{month, year, companyId});
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
                 double income  = contacts.getDouble(contacts
 						.getColumnIndex("income"));
                 double expense= contacts.getDouble(contacts
 						.getColumnIndex("expense"));
                 double balance = income-expense;
 
-                branchBeans.setIncome(new DecimalFormat("0.00").format(income));
-                branchBeans.setExpense(new DecimalFormat("0.00").format(expense));
-                branchBeans.setBalance(new DecimalFormat("0.00").format(balance));
+                transactionBeans.setIncome(new DecimalFormat("0.00").format(income));
+                transactionBeans.setExpense(new DecimalFormat("0.00").format(expense));
+                transactionBeans.setBalance(new DecimalFormat("0.00").format(balance));
 
 			}
 			mydb.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return branchBeans;
+		return transactionBeans;
 	}
 
 	/**
@@ -1762,7 +1762,7 @@ public class TransactionDB {
 	 * value copied to the bean. month must be two digits and year four digits.
 	 */
 	public TransactionBeans getTransactionRecordsYearCategory(String companyId, String month, String year,String categoryId) {
-		TransactionBeans branchBeans = null;
+		TransactionBeans transactionBeans = null;
 		try {
 			mydb = managerDB.getDatabaseInit();
 			String query = "SELECT "
@@ -1777,17 +1777,17 @@ public class TransactionDB {
 					+")=? and "+Utilities.parties_id+"=? and "+Utilities.transaction_company_id+"=?";
 			Cursor contacts = mydb.rawQuery(query, new String[]{month, year, categoryId, companyId});
 			while (contacts.moveToNext()) {
-				branchBeans = new TransactionBeans();
+				transactionBeans = new TransactionBeans();
 				double income  = contacts.getDouble(contacts
 						.getColumnIndex("income"));
-                branchBeans.setBalance(new DecimalFormat("0.00").format(income));
+                transactionBeans.setBalance(new DecimalFormat("0.00").format(income));
 
 			}
 			mydb.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return branchBeans;
+		return transactionBeans;
 	}
 
 }
