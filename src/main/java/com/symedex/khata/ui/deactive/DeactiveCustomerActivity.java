@@ -74,7 +74,7 @@ public class DeactiveCustomerActivity extends Activity {
      * This stays "" when no settings row exists, and all party queries then use "".
      */
     String selectedCompanyId = "";
-    ArrayList<PartiesBeans> transactionBeansArrayList = new ArrayList<>();
+    ArrayList<PartiesBeans> partiesBeansArrayList = new ArrayList<>();
 
     public static DeactiveCustomerActivity getInstance() {
         return initName;
@@ -120,7 +120,7 @@ public class DeactiveCustomerActivity extends Activity {
                         int id = item.getItemId();
                         if (id == R.id.sort_atoz_menu) {
                             item.setChecked(!item.isChecked());
-                            Collections.sort(transactionBeansArrayList, new Comparator<PartiesBeans>() {
+                            Collections.sort(partiesBeansArrayList, new Comparator<PartiesBeans>() {
                                 @Override
                                 public int compare(PartiesBeans o1, PartiesBeans o2) {
                                     // String.compareTo is case-sensitive, so names with uppercase
@@ -129,18 +129,18 @@ public class DeactiveCustomerActivity extends Activity {
                                 }
                             });
                             lastSelectedMenuNo = 0;
-                            loadFirstPage(transactionBeansArrayList, "");
+                            loadFirstPage(partiesBeansArrayList, "");
                         } else if (id == R.id.sort_ztoa_menu) {
 
                             item.setChecked(!item.isChecked());
-                            Collections.sort(transactionBeansArrayList, new Comparator<PartiesBeans>() {
+                            Collections.sort(partiesBeansArrayList, new Comparator<PartiesBeans>() {
                                 @Override
                                 public int compare(PartiesBeans o1, PartiesBeans o2) {
                                     return o2.getName().compareTo(o1.getName());
                                 }
                             });
                             lastSelectedMenuNo = 1;
-                            loadFirstPage(transactionBeansArrayList, "");
+                            loadFirstPage(partiesBeansArrayList, "");
                         }
                         return true;
                     }
@@ -164,8 +164,8 @@ public class DeactiveCustomerActivity extends Activity {
             public boolean onQueryTextChange(String newText) {
                 // Every keystroke queries the database again and reloads the list. The adapter
                 // gets the query in upper case.
-                transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, newText);
-                loadFirstPage(transactionBeansArrayList, newText.toUpperCase());
+                partiesBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, newText);
+                loadFirstPage(partiesBeansArrayList, newText.toUpperCase());
                 return false;
             }
         });
@@ -178,7 +178,7 @@ public class DeactiveCustomerActivity extends Activity {
         // been built.
         recyclerView.setAdapter(null);
 
-        transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, "");
+        partiesBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, "");
         customerListAdapter = new PaginationDeactiveCustomerListAdapter(getActivity());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -195,7 +195,7 @@ public class DeactiveCustomerActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The next page reads transactionBeansArrayList as it stands when the
+                        // The next page reads partiesBeansArrayList as it stands when the
                         // delay ends, so a search or sort made in the meantime is included. The
                         // search text passed is always "".
                         loadNextPage("");
@@ -220,7 +220,7 @@ public class DeactiveCustomerActivity extends Activity {
         });
         // The native ad is requested only if the company had at least one deactivated party when
         // the screen was created.
-        if (transactionBeansArrayList.size() > 0) {
+        if (partiesBeansArrayList.size() > 0) {
             FrameLayout adContainerView = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
             Utilities.refreshAd(getActivity(), adContainerView);
         }
@@ -230,8 +230,8 @@ public class DeactiveCustomerActivity extends Activity {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
-                transactionBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, "");
-                loadFirstPage(transactionBeansArrayList, "");
+                partiesBeansArrayList = partiesDB.getPartiesRecordsDeActiveByName(selectedCompanyId, "");
+                loadFirstPage(partiesBeansArrayList, "");
             }
         }, 1000);
         LoadBanner();
@@ -314,7 +314,7 @@ public class DeactiveCustomerActivity extends Activity {
     private void loadNextPage(String searchText) {
         customerListAdapter.removeLoadingFooter();
         isLoading = false;
-        customerListAdapter.addAll(transactionBeansArrayList, searchText);
+        customerListAdapter.addAll(partiesBeansArrayList, searchText);
         customerListAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(customerListAdapter);
         // The footer is kept until currentPage equals 5 exactly. For example, pages 2 to 4 add a
